@@ -1,0 +1,172 @@
+package com.ralreren.letsgo.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralreren.letsgo.base.BaseApplication;
+import com.ralreren.letsgo.data.User;
+
+import gao.ghqlibrary.util.UtilText;
+
+/**
+ * 用户，本地用户登录状态管理,记录当前登录用户
+ */
+public class UserManager {
+    private static UserManager sUserMananger;
+    private Context mContext;
+    private User mUser = new User();
+
+    private UserManager(Context context) {
+        this.mContext = context;
+    }
+
+    public static UserManager newInstance(Context context) {
+        if (sUserMananger == null) {
+            synchronized (UserManager.class) {
+                if (sUserMananger == null) {
+                    sUserMananger = new UserManager(context);
+                }
+            }
+        }
+        return sUserMananger;
+    }
+
+    public User getUser() {
+        return mUser;
+    }
+
+    public void setUser(User user) {
+        this.mUser = user;
+    }
+
+    /**
+     * 判断是否登录，根据本地缓存的用户id判断
+     */
+    public boolean isLogin() {
+        return UtilText.isValidText(getUserId());
+    }
+
+    /**
+     * 保存启动app状态
+     */
+    public void saveLaunchState(boolean hasLaunch) {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("SharedPreferencesHasLaunchKey", hasLaunch);
+        editor.commit();
+    }
+
+    /**
+     * 检查应用启动状态
+     */
+    public boolean checkHasLaunch() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        boolean hasLaunch = sp.getBoolean("SharedPreferencesHasLaunchKey", false);
+        return hasLaunch;
+    }
+
+    /**
+     * 保存授权token
+     */
+    public void saveCookie(String token) {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("Authorization", token);
+        editor.commit();
+        //将token保存到头
+        BaseApplication.getNetVolley().addHeader("Authorization", token);
+    }
+
+    /**
+     * 获取token
+     */
+    public String getCookieToken() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        String token = sp.getString("Authorization", "");
+        return token;
+    }
+
+    /**
+     * 保存用户id
+     */
+    public void saveUserId(String userId) {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("SharedPreferencesUserIdKey", userId);
+        editor.commit();
+    }
+
+    /**
+     * 获取本地缓存的userID
+     */
+    public String getUserId() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        String userID = sp.getString("SharedPreferencesUserIdKey", "");
+        return userID;
+    }
+
+    /**
+     * 保存用户名
+     */
+    public void saveUserName(String userName) {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("SharedPreferencesUserNameKey", userName);
+        editor.commit();
+    }
+
+    /**
+     * 获取本地缓存的用户名
+     */
+    public String getUserName() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        String name = sp.getString("SharedPreferencesUserNameKey", "");
+        return name;
+    }
+
+    /**
+     * 删除当前用户名
+     */
+    public void cleanUserName() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("SharedPreferencesUserNameKey");
+        editor.commit();
+    }
+
+    /**
+     * 删除当前userId
+     */
+    public void cleanUserId() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("SharedPreferencesUserIdKey");
+        editor.commit();
+    }
+
+    /**
+     * 当用户打开应用时，如果之前已登录尝试自动登录，自动切换用户
+     */
+    public void autoLogin() {
+        try {
+            SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+            String loginToken = sp.getString("Authorization", "");
+            //将token保存到头
+            BaseApplication.getNetVolley().addHeader("Authorization", loginToken);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * 清空用户token
+     */
+
+    public void cleanCookie() {
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("Authorization");
+        editor.commit();
+
+        BaseApplication.getNetVolley().addHeader("Authorization", "");
+    }
+}
