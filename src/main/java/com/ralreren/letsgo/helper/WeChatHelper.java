@@ -109,7 +109,7 @@ public class WeChatHelper {
      * @param response 响应监听器
      */
     public void getAccessToken(String code, NetVolley.IVolleyResponse response) {
-        mBaseRequest.get("https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        mBaseRequest.get(AppConfig.getWeChatApi() + "sns/oauth2/access_token?" +
                 "appid=" + AppConfig.getWeChatAppId() +
                 "&secret=" + AppConfig.getWeChatAppSecret() +
                 "&code=" + code +
@@ -123,7 +123,7 @@ public class WeChatHelper {
      * @param response     响应监听器
      */
     public void refreshToken(String refreshToken, NetVolley.IVolleyResponse response) {
-        mBaseRequest.get("https://api.weixin.qq.com/sns/oauth2/refresh_token?" +
+        mBaseRequest.get(AppConfig.getWeChatApi() + "sns/oauth2/refresh_token?" +
                 "appid=" + AppConfig.getWeChatAppId() +
                 "&grant_type=refresh_token" +
                 "&refresh_token=" + refreshToken, null, false, response);
@@ -137,7 +137,7 @@ public class WeChatHelper {
      * @param response    响应监听器
      */
     public void checkAccessToken(String accessToken, String openId, NetVolley.IVolleyResponse response) {
-        mBaseRequest.get("https://api.weixin.qq.com/sns/auth?" +
+        mBaseRequest.get(AppConfig.getWeChatApi() + "sns/auth?" +
                 "access_token=" + accessToken +
                 "&openid=" + openId, null, false, response);
     }
@@ -150,7 +150,7 @@ public class WeChatHelper {
      * @param response    响应监听器
      */
     public void getUserInfo(String accessToken, String openId, NetVolley.IVolleyResponse response) {
-        mBaseRequest.get("https://api.weixin.qq.com/sns/userinfo?" +
+        mBaseRequest.get(AppConfig.getWeChatApi() + "sns/userinfo?" +
                 "access_token=" + accessToken +
                 "&openid=" + openId, null, false, response);
     }

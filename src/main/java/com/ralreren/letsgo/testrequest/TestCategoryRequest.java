@@ -3,6 +3,7 @@ package com.ralreren.letsgo.testrequest;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralreren.letsgo.base.AppConfig;
 import com.ralreren.letsgo.base.BaseRequest;
 import com.ralreren.letsgo.testdata.TestSubCategory;
 import com.ralreren.letsgo.testdata.TestTitleCategory;
@@ -21,7 +22,7 @@ public class TestCategoryRequest extends BaseRequest {
     /**
      * The parent category id is appended directly after the final "=" of this query string.
      */
-    private String url = "http://touch.ihaveu.com/categories.json?order[order]=desc&order[id]=desc&where[parent_id]=";
+    private String url = AppConfig.getTestCategoryHost() + "categories.json?order[order]=desc&order[id]=desc&where[parent_id]=";
 
 
     /**

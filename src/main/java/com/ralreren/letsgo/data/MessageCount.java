@@ -1,0 +1,8 @@
+package com.ralreren.letsgo.data;
+
+public class MessageCount {
+    private int count;
+
+    public MessageCount() {
+    }
+}

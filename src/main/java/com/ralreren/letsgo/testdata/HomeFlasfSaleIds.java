@@ -1,0 +1,4 @@
+package com.ralreren.letsgo.testdata;
+
+public class HomeFlasfSaleIds {
+}

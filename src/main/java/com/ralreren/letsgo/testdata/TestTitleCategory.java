@@ -1,0 +1,10 @@
+package com.ralreren.letsgo.testdata;
+
+public class TestTitleCategory {
+    private boolean isCheck;
+    private String name;
+    private int id;
+
+    public TestTitleCategory() {
+    }
+}
