@@ -401,8 +401,8 @@ final class Shop {
             if (l.userId.equals(userId) && g != null && l.goodsId.equals(g.id) && l.shopType.equals(type)) line = l;
         }
         int count = num(b, "goodsCount", 0);
-        String problem = buyProblem(g, type, count + (line == null ? 0 : line.goodsCount));
-        if (count < 1 || problem != null) return reply("resultCode", 409, "message", problem);
+        String problem = count < 1 ? "数量有误" : buyProblem(g, type, count + (line == null ? 0 : line.goodsCount));
+        if (problem != null) return reply("resultCode", 409, "message", problem);
         if (line == null) {
             line = new CartLine();
             line.detailId = nextId++;

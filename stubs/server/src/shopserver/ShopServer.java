@@ -37,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.imageio.ImageIO;
 
@@ -69,12 +70,8 @@ public final class ShopServer {
         seed = absolute(loadSeed(), baseUrl).getAsJsonObject();
         shop = new Shop(seed);
         weChat = new WeChatSignIn(baseUrl);
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "shop-server");
-            t.setDaemon(true);
-            return t;
-        });
-        pool.execute(this::acceptLoop);
+        pool = Executors.newCachedThreadPool(ShopServer::daemon);
+        daemon(this::acceptLoop).start();
     }
 
     /** Starts a fresh server with the seed data on the given loopback port (0 = any free port). */
@@ -115,7 +112,7 @@ public final class ShopServer {
         } catch (IOException ignored) {
             // already closed
         }
-        pool.shutdownNow();
+        pool.shutdown();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -127,11 +124,21 @@ public final class ShopServer {
         new CountDownLatch(1).await(); // serve until the process is ended
     }
 
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "shop-server");
+        t.setDaemon(true);
+        return t;
+    }
+
     private void acceptLoop() {
         while (!socket.isClosed()) {
             try {
-                final Socket client = socket.accept();
-                pool.execute(() -> serve(client));
+                Socket client = socket.accept();
+                try {
+                    pool.execute(() -> serve(client));
+                } catch (RejectedExecutionException stopped) {
+                    client.close();
+                }
             } catch (IOException e) {
                 if (!socket.isClosed()) e.printStackTrace();
             }
