@@ -709,6 +709,10 @@ final class Shop {
         return code(200);
     }
 
+    synchronized JsonObject device(String deviceCode) {
+        return devices.get(deviceCode);
+    }
+
     // ---- helpers
 
     private JsonObject reply(Object... keysAndValues) {

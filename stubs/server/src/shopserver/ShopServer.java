@@ -109,6 +109,11 @@ public final class ShopServer {
         return shop.smsCode(mobile);
     }
 
+    /** The push registration (MessageRequest.validate's body) stored for this device code, or null. */
+    public JsonObject device(String deviceCode) {
+        return shop.device(deviceCode);
+    }
+
     public void stop() {
         try {
             socket.close();

@@ -150,14 +150,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Accepts names of 5 to 30 characters inclusive. Anything else shows a toast and returns
+     * Accepts names of 4 to 30 characters inclusive. Anything else shows a toast and returns
      * false.
      */
     private boolean isRightFormatInput() {
         boolean isValid = false;
         if(!UtilText.isValidText(mStrName)) {
             UtilToast.showToast("用户名为空或者无效");
-        } else if(mStrName.length() <5 || mStrName.length() > 30) {
+        } else if(mStrName.length() <4 || mStrName.length() > 30) {
             UtilToast.showToast("用户名长度应在4-30位之间");
         } else {
             isValid = true;

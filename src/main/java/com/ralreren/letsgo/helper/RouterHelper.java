@@ -22,7 +22,7 @@ public class RouterHelper {
         String value = "";
         try {
             Bundle bundle = activity.getIntent().getBundleExtra("KEY_BUNDLE");
-            value = bundle.getString(KEY_CHANNEL);
+            value = bundle.getString(KEY_CHANNEL, "");
         } catch (Exception ignored) {
         }
         return value;
