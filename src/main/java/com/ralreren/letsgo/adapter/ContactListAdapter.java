@@ -114,7 +114,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 });
 
 
-                return false;
+                return true;
             }
         });
         holder.mEditBtn.setOnClickListener(new View.OnClickListener() {
