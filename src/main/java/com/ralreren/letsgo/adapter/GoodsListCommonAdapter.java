@@ -1,5 +1,6 @@
 package com.ralreren.letsgo.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +16,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.ralreren.letsgo.R;
 import com.ralreren.letsgo.activity.GoodsActivity;
+import com.ralreren.letsgo.activity.GoodsListActivity;
 import com.ralreren.letsgo.base.BaseRequest;
 import com.ralreren.letsgo.data.Goods;
 import com.ralreren.letsgo.data.GoodsWrapper;
+import com.ralreren.letsgo.helper.RockDialogHelper;
 
 import gao.ghqlibrary.util.UTime;
 import gao.ghqlibrary.util.UtilChangePage;
@@ -141,8 +144,37 @@ public class GoodsListCommonAdapter extends RecyclerView.Adapter<GoodsListCommon
             }
         });
 
-        holder.mDefaultBuyBtn.setVisibility(View.GONE);
-        holder.mLetsGoBuyBtn.setVisibility(View.GONE);
+        holder.mDefaultBuyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buy(model, true);
+            }
+        });
+        holder.mLetsGoBuyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buy(model, false);
+            }
+        });
+    }
+
+    /**
+     * Opens the count dialog that leads to order confirm, or login first. GoodsListActivity keeps
+     * the goods so its results 100 and 101 show the same dialog after login.
+     */
+    private void buy(Goods model, boolean isFullPay) {
+        Activity activity = (Activity) mContext;
+        if (activity instanceof GoodsListActivity) {
+            ((GoodsListActivity) activity).setGoodsData(model);
+        }
+        if (isFullPay) {
+            RockDialogHelper.showFullPayDialog(activity, 100, model.getItemPrice(), model.getId(),
+                    model.getMainImg(), model.getTitle(), model.getSubtitle());
+        } else {
+            RockDialogHelper.showLetsPayDialog(activity, 101, model.getSinglePrice(), model.getId(),
+                    model.getMainImg(), model.getTitle(), model.getSubtitle(), model.getBebetId() + "",
+                    model.getTotalNumbers() - model.getHaveNumbers());
+        }
     }
 
     @Override
