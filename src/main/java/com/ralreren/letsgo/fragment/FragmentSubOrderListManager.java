@@ -140,9 +140,8 @@ public class FragmentSubOrderListManager extends BaseFragment {
         mOrderRequest.getOrderList(orderType, winType, status, new IModelResponse<OrderWrapper>() {
             @Override
             public void onSuccess(OrderWrapper object, ArrayList<OrderWrapper> dataList, String msg) {
-                // A null or empty result keeps the rows already shown. Only a non-empty list
-                // replaces them.
-                if (dataList != null && dataList.size() > 0) {
+                // A null result keeps the rows already shown. A list, empty too, replaces them.
+                if (dataList != null) {
                     // The same list object is cleared and refilled in place, rather than replaced,
                     // because it is the one passed to the adapter.
                     mOrderWrapperArrayList.removeAll(mOrderWrapperArrayList);
