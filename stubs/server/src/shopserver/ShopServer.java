@@ -1,7 +1,8 @@
 // Replacement of the app's shop server: a small in-memory HTTP server on a loopback port. It serves
 // every v1/ endpoint that the app's request classes call (logic in Shop), the test hosts' paths
 // (data/common/files/165/get, categories.json) from its seed, plain placeholder PNG images under
-// images/, and the plain stand-in of WeChat's sign-in API under sns/ (WeChatSignIn).
+// images/ and image/ (the home banner's path), and the plain stand-in of WeChat's sign-in API under
+// sns/ (WeChatSignIn).
 // It reads requests itself rather than through com.sun.net.httpserver, which refuses the raw UTF-8
 // bytes that the JVM's HttpURLConnection sends for an unencoded Chinese keyword or name in a path.
 package shopserver;
@@ -98,7 +99,8 @@ public final class ShopServer {
     /** The system properties that point the app's settings at this server. */
     public Map<String, String> systemProperties() {
         Map<String, String> p = new LinkedHashMap<>();
-        for (String key : new String[]{"letsgo.host", "letsgo.testIhaveu", "letsgo.wechatApi", "letsgo.testCategoryHost"}) {
+        for (String key : new String[]{"letsgo.host", "letsgo.testIhaveu", "letsgo.wechatApi", "letsgo.testCategoryHost",
+                "letsgo.i3Ihaveu", "letsgo.i0Ihaveu"}) {
             p.put(key, baseUrl);
         }
         return p;
@@ -183,7 +185,7 @@ public final class ShopServer {
         }
         String first = p.get(0), rest = String.join("/", p.subList(1, p.size()));
         try {
-            if (first.equals("images")) return new Reply(200, "image/png", image(rest));
+            if (first.equals("images") || first.equals("image")) return new Reply(200, "image/png", image(rest));
             JsonElement json = null;
             if (first.equals("v1")) json = shop.handle(p, parseBody(body));
             if (first.equals("sns")) json = weChat.handle(rest, query);

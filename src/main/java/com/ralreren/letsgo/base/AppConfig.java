@@ -27,6 +27,17 @@ public class AppConfig {
         return System.getProperty("letsgo.testIhaveu", "http://127.0.0.1:8080/");
     }
 
+    /**
+     * Image hosts of the home banner, ending in "/".
+     */
+    public static String getI3Ihaveu() {
+        return System.getProperty("letsgo.i3Ihaveu", "http://i3.ihaveu.net/");
+    }
+
+    public static String getI0Ihaveu() {
+        return System.getProperty("letsgo.i0Ihaveu", "http://i0.ihaveu.net/");
+    }
+
     public static String getTestCategoryHost() {
         return System.getProperty("letsgo.testCategoryHost", "http://touch.ihaveu.com/");
     }

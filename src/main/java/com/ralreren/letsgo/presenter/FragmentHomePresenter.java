@@ -1,5 +1,6 @@
 package com.ralreren.letsgo.presenter;
 
+import com.ralreren.letsgo.base.AppConfig;
 import com.ralreren.letsgo.data.BetsList;
 import com.ralreren.letsgo.fragment.FragmentHome;
 import com.ralreren.letsgo.request.BetsRequest;
@@ -65,10 +66,10 @@ public class FragmentHomePresenter {
     public void loadHomeData() {
         // The banner URLs are fixed here, and no request is made for them.
         ArrayList<String> url = new ArrayList<>();
-        url.add("http://i3.ihaveu.net/image/auction/picture/000/106/320/path/4dcebf9f.jpg");
-        url.add("http://i3.ihaveu.net/image/auction/picture/000/106/322/path/2314a1ef.png");
-        url.add("http://i3.ihaveu.net/image/auction/picture/000/106/229/path/29a48432.png");
-        url.add("http://i0.ihaveu.net/image/auction/picture/000/106/045/path/904555e1.png");
+        url.add(AppConfig.getI3Ihaveu() + "image/auction/picture/000/106/320/path/4dcebf9f.jpg");
+        url.add(AppConfig.getI3Ihaveu() + "image/auction/picture/000/106/322/path/2314a1ef.png");
+        url.add(AppConfig.getI3Ihaveu() + "image/auction/picture/000/106/229/path/29a48432.png");
+        url.add(AppConfig.getI0Ihaveu() + "image/auction/picture/000/106/045/path/904555e1.png");
 
         mFragmentHome.setBanner(url);
     }
