@@ -48,9 +48,7 @@ public abstract class AppTestCase {
     public void startAppAgainstServer() throws Exception {
         if (sServer == null) {
             sServer = ShopServer.start(0);
-            for (String key : new String[]{"letsgo.host", "letsgo.testIhaveu", "letsgo.wechatApi", "letsgo.testCategoryHost"}) {
-                System.setProperty(key, sServer.baseUrl());
-            }
+            System.getProperties().putAll(sServer.systemProperties());
         }
         NetVolley old = BaseApplication.getNetVolley();
         if (old != null && old.getRequestQueue() != null) {

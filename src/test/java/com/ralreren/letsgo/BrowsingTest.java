@@ -46,19 +46,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing: home, category, goods list, search, goods page, collections, share, test data. */
 public class BrowsingTest extends AppTestCase {
-
-    @Before
-    public void pointBannerHostsAtServer() {
-        System.setProperty("letsgo.i3Ihaveu", sServer.baseUrl());
-        System.setProperty("letsgo.i0Ihaveu", sServer.baseUrl());
-    }
 
     /** Measures and lays the view out on a tall screen, so lists make all their rows. */
     private static <V extends View> V laid(V view) {
