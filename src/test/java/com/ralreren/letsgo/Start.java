@@ -43,9 +43,9 @@ public class Start extends AppTestCase {
         MainActivity main = next(guide, MainActivity.class);
         final RecyclerView bets = (RecyclerView) main.findViewById(R.id.recycler_view);
         waitUntil(() -> bets.getAdapter() != null && bets.getAdapter().getItemCount() > 0);
-        // Let the goods images arrive from the server.
-        for (int i = 0; i < 50; i++) {
-            idle();
+        // Let the images arrive from the server: Volley hands them over after a short delay.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         show(main, "3-home");
