@@ -33,7 +33,6 @@ import com.ralreren.letsgo.fragment.FragmentMine;
 import com.ralreren.letsgo.helper.UMengHelper;
 import com.ralreren.letsgo.helper.UserManager;
 import com.ralreren.letsgo.request.UserRequest;
-import com.ralreren.letsgo.widget.RockEditText;
 import com.ralreren.letsgo.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -54,11 +53,6 @@ public class AccountTest extends AppTestCase {
     private static UserManager users() {
         return UserManager.newInstance(RuntimeEnvironment.getApplication());
     }
-
-    private static void type(Activity activity, int id, String text) {
-        ((RockEditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }

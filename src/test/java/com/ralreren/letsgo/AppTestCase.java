@@ -16,6 +16,7 @@ import com.ralreren.letsgo.data.RegisterStatus;
 import com.ralreren.letsgo.helper.UserManager;
 import com.ralreren.letsgo.helper.WeChatHelper;
 import com.ralreren.letsgo.request.UserRequest;
+import com.ralreren.letsgo.widget.RockEditText;
 
 import gao.ghqlibrary.interfaces.IModelResponse;
 
@@ -142,6 +143,25 @@ public abstract class AppTestCase {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into a RockEditText of the activity. */
+    protected static void type(Activity activity, int id, String text) {
+        ((RockEditText) activity.findViewById(id)).setText(text);
     }
 
     /** Every visible text under the view, joined by "|". */

@@ -50,7 +50,6 @@ import com.ralreren.letsgo.request.AddressRequest;
 import com.ralreren.letsgo.request.MessageRequest;
 import com.ralreren.letsgo.request.OrderRequest;
 import com.ralreren.letsgo.request.UserRequest;
-import com.ralreren.letsgo.widget.RockEditText;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,28 +104,9 @@ public class MineJobsTest extends AppTestCase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The first view under root that shows exactly this text. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String toolbarRight(Activity activity) {
         return ((TextView) activity.findViewById(R.id.base_toolbar_right_text)).getText().toString();
     }
-
-    private static void type(Activity activity, int id, String text) {
-        ((RockEditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Pulls the list down, as a user's swipe on the SwipeRefreshLayout would. */
     private static void pull(View pullLoadMore) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -287,7 +267,7 @@ public class MineJobsTest extends AppTestCase {
         UpdateContactActivity add = next(contacts, UpdateContactActivity.class);
         add.findViewById(R.id.local_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        byText(picker.getWindow().getDecorView(), "确定").performClick();
+        find(picker.getWindow().getDecorView(), "确定").performClick();
         assertEquals("广东省广州市番禺区", texts(add.findViewById(R.id.local_layout)).replace("|", ""));
         type(add, R.id.name_container, "张三");
         type(add, R.id.phone_container, "13912345678");
@@ -439,7 +419,7 @@ public class MineJobsTest extends AppTestCase {
         vouchers.findViewById(R.id.description).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         assertEquals("使用说明|好|", texts(note.getWindow().getDecorView()));
-        byText(note.getWindow().getDecorView(), "好").performClick();
+        find(note.getWindow().getDecorView(), "好").performClick();
         idle();
         assertFalse(note.isShowing());
     }
