@@ -18,6 +18,8 @@ import com.ralreren.letsgo.helper.WeChatHelper;
 import com.ralreren.letsgo.request.UserRequest;
 import com.ralreren.letsgo.widget.RockEditText;
 
+import cn.beecloud.BCPay;
+
 import gao.ghqlibrary.interfaces.IModelResponse;
 
 import gao.ghqlibrary.helpers.AreaHelper;
@@ -59,6 +61,7 @@ public abstract class AppTestCase {
         clearStatic(UserManager.class, "sUserMananger");
         clearStatic(WeChatHelper.class, "sWeChatHelper");
         clearStatic(AreaHelper.class, "sAreaHelper");
+        BCPay.clear();
         RuntimeEnvironment.getApplication().onCreate();
     }
 

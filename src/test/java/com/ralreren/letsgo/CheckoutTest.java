@@ -42,7 +42,16 @@ import com.ralreren.letsgo.request.CartRequest;
 import com.ralreren.letsgo.request.OrderRequest;
 import com.ralreren.letsgo.widget.RockEditText;
 
+import cn.beecloud.BCPay;
+import cn.beecloud.async.BCCallback;
+import cn.beecloud.entity.BCPayResult;
+
+import gao.ghqlibrary.interfaces.IModelResponse;
 import gao.ghqlibrary.widget.UnScrollListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -232,34 +241,26 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
-    public void cashierDeskShowsYuanAndPayingByWeChatLeavesTheOrderUnpaid() throws Exception {
-        final String userId = loggedInUser("13777000005");
-        call((Request<Code>) r -> new AddressRequest().addAddress("王五", "北京市北京市东城区", "东长安街2号", "13777000005", true, r));
-        int addressId = call((Request<AddressWrapper>) r -> new AddressRequest().getDefaultAddress(r)).object.getAddress().getAddressId();
-        final JSONObject order = new JSONObject("{userId:'" + userId + "',addressId:" + addressId + ",orderChildDtoList:"
-                + "[{goodsId:'1010',beBetsId:'7',goodsCount:'3',orderType:'Lets_Go'}]}");
-        OrderAddStatus added = call((Request<OrderAddStatus>) r -> new OrderRequest().addOrder(order, r)).object;
-        BillDetail bill = new BillDetail();
-        bill.setBillNum(added.getOrderId());
-        bill.setBillTotalFee(added.getBillTotalFee());
-        bill.setBillTitle(OrderConfirmActivity.VALUE_ORDER_LABEL + added.getOrderId());
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(CashierDeskActivity.KEY_BILL_DATA, bill);
-        CashierDeskActivity desk = start(CashierDeskActivity.class, bundle);
+    public void cashierDeskShowsYuanAndAnUnpaidAnswerLeavesTheOrderUnpaid() throws Exception {
+        CashierDeskActivity desk = deskFor("13777000005", "1010", "Lets_Go");
         assertEquals("6.00元", text(desk, R.id.price));
 
         desk.findViewById(R.id.wechat_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("付款失败,出现在订单列表,待付款里面", ShadowToast.getTextOfLatestToast());
+        assertFalse(desk.isFinishing());
         assertEquals(1, call((Request<OrderCount>) r -> new OrderRequest().getOrderCount(r)).object.getNotPayCount());
     }
 
     @Test
-    public void paySuccessScreenLeadsToTheOrderListOrBackToShopping() {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(OrderPaySuccessActivity.KEY_HAS_RANDOM_NUM, true);
-        OrderPaySuccessActivity done = start(OrderPaySuccessActivity.class, bundle);
+    public void aPaidAnswerOpensThePaySuccessScreenWhichLeadsToTheOrderListOrBackToShopping() throws Exception {
+        CashierDeskActivity desk = deskFor("13777000010", "1010", "Lets_Go");
+        billingAnswersPaid();
+        desk.findViewById(R.id.wechat_layout).performClick();
+        waitUntil(desk::isFinishing);
+        OrderPaySuccessActivity done = next(desk, OrderPaySuccessActivity.class);
         assertEquals(View.VISIBLE, done.findViewById(R.id.select_code_success).getVisibility());
         done.onBackPressed();
         assertFalse(done.isFinishing());
@@ -269,12 +270,58 @@ public class CheckoutTest extends AppTestCase {
         assertEquals("Lets_Go", intent.getBundleExtra("KEY_BUNDLE").getString(OrderListManagerActivity.KEY_ORDER_TYPE));
         assertTrue(done.isFinishing());
 
-        bundle.putBoolean(OrderPaySuccessActivity.KEY_HAS_RANDOM_NUM, false);
-        done = start(OrderPaySuccessActivity.class, bundle);
+        desk = deskFor("13777000011", "1003", "Full_Payment");
+        billingAnswersPaid();
+        desk.findViewById(R.id.wechat_layout).performClick();
+        waitUntil(desk::isFinishing);
+        done = next(desk, OrderPaySuccessActivity.class);
         assertEquals(View.GONE, done.findViewById(R.id.select_code_success).getVisibility());
         done.findViewById(R.id.watch_other).performClick();
         next(done, MainActivity.class);
         assertTrue(done.isFinishing());
+    }
+
+    /** The cashier desk for a new user's order of one goods, as order confirm hands it the bill. */
+    private CashierDeskActivity deskFor(String mobile, String goodsId, String orderType) throws Exception {
+        final String userId = loggedInUser(mobile);
+        call((Request<Code>) r -> new AddressRequest().addAddress("王五", "北京市北京市东城区", "东长安街2号", mobile, true, r));
+        int addressId = call((Request<AddressWrapper>) r -> new AddressRequest().getDefaultAddress(r)).object.getAddress().getAddressId();
+        final JSONObject order = new JSONObject("{userId:'" + userId + "',addressId:" + addressId + ",orderChildDtoList:"
+                + "[{goodsId:'" + goodsId + "',beBetsId:'7',goodsCount:'3',orderType:'" + orderType + "'}]}");
+        OrderAddStatus added = call((Request<OrderAddStatus>) r -> new OrderRequest().addOrder(order, r)).object;
+        BillDetail bill = new BillDetail();
+        bill.setBillNum(added.getOrderId());
+        bill.setBillTotalFee(added.getBillTotalFee());
+        bill.setBillTitle(OrderConfirmActivity.VALUE_ORDER_LABEL + added.getOrderId());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(CashierDeskActivity.KEY_BILL_DATA, bill);
+        return start(CashierDeskActivity.class, bundle);
+    }
+
+    /**
+     * Sets the billing replacement to answer paid for the next payment, and marks the order paid
+     * at the server through the app's test-data path, as the payment service would tell it.
+     */
+    private static void billingAnswersPaid() throws Exception {
+        Field instance = BCPay.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, new BCPay() {
+            @Override
+            public void reqWXPaymentAsync(String billTitle, Integer billTotalFee, String billNum,
+                                          Map<String, String> optional, BCCallback callback) {
+                new OrderRequest().testSetPayStatusOrder(billNum, new IModelResponse<Code>() {
+                    @Override
+                    public void onSuccess(Code object, ArrayList<Code> list, String msg) {
+                        callback.done(new BCPayResult(BCPayResult.RESULT_SUCCESS));
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        callback.done(new BCPayResult(BCPayResult.RESULT_FAIL));
+                    }
+                });
+            }
+        });
     }
 
     @Test

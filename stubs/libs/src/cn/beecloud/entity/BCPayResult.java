@@ -4,6 +4,7 @@ package cn.beecloud.entity;
 import cn.beecloud.async.BCResult;
 
 public class BCPayResult implements BCResult {
+    public static final String RESULT_SUCCESS = "SUCCESS";
     public static final String RESULT_FAIL = "FAIL";
 
     private final String mResult;

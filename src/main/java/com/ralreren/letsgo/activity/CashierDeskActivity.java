@@ -15,11 +15,17 @@ import cn.beecloud.entity.BCPayResult;
 import com.ralreren.letsgo.R;
 import com.ralreren.letsgo.base.AppConfig;
 import com.ralreren.letsgo.base.BaseActivity;
+import com.ralreren.letsgo.data.RandomNum;
 import com.ralreren.letsgo.data.extra.BillDetail;
+import com.ralreren.letsgo.request.OrderRequest;
 import com.ralreren.letsgo.util.UtilLog;
 import com.ralreren.letsgo.util.UtilToast;
 
+import gao.ghqlibrary.interfaces.IModelResponse;
+import gao.ghqlibrary.util.UtilChangePage;
 import gao.ghqlibrary.util.UtilText;
+
+import java.util.ArrayList;
 
 /**
  * Description : 收银台
@@ -119,6 +125,28 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     public void done(BCResult bcResult) {
         BCPayResult bcPayResult = (BCPayResult) bcResult;
         mProgressDialog.dismiss();
-        bcPayResult.getResult();
+        if (!BCPayResult.RESULT_SUCCESS.equals(bcPayResult.getResult())) {
+            UtilToast.showToast("付款失败,出现在订单列表,待付款里面");
+            return;
+        }
+        new OrderRequest().getRandomNum(mBillDetailModel.getBillNum(), new IModelResponse<RandomNum>() {
+            @Override
+            public void onSuccess(RandomNum object, ArrayList<RandomNum> arrayList, String msg) {
+                paid(true);
+            }
+
+            @Override
+            public void onError(String msg) {
+                paid(false);
+            }
+        });
+    }
+
+    private void paid(boolean hasRandomNum) {
+        UtilToast.showToast("购买成功");
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(OrderPaySuccessActivity.KEY_HAS_RANDOM_NUM, hasRandomNum);
+        UtilChangePage.changeActivity(this, bundle, OrderPaySuccessActivity.class);
+        finish();
     }
 }
