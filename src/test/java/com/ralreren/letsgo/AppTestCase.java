@@ -39,7 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import shopserver.ShopServer;
 
 /**
- * Runs the app against the replacement shop server, started once on a loopback port. Robolectric
+ * Runs the app against the replacement shop server, started once on a loopback port in each of
+ * Robolectric's sandboxes, so each test points the settings at its own sandbox's server. Robolectric
  * keeps static fields from one test to the next, so the app's singletons are made anew for each
  * test, as they would be in a new process.
  */
@@ -51,8 +52,8 @@ public abstract class AppTestCase {
     public void startAppAgainstServer() throws Exception {
         if (sServer == null) {
             sServer = ShopServer.start(0);
-            System.getProperties().putAll(sServer.systemProperties());
         }
+        System.getProperties().putAll(sServer.systemProperties());
         NetVolley old = BaseApplication.getNetVolley();
         if (old != null && old.getRequestQueue() != null) {
             old.getRequestQueue().stop();

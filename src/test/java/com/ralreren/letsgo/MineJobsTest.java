@@ -62,7 +62,9 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -374,9 +376,16 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void messageTypesShowUnreadCountsAndReadingOneLowersItsCount() throws Exception {
+    public void theHomeMailIconShowsTheUnreadCountAndReadingAMessageLowersIt() throws Exception {
         loggedInUser("13900000909");
-        MessageActivity messages = open(mineTab(), R.id.message_layout, MessageActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        TextView tip = (TextView) main.findViewById(R.id.base_toolbar_mail_tip);
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("3", tip.getText().toString());
+        main.findViewById(R.id.base_toolbar_mail_layout).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        home.pause();
         RecyclerView types = list(messages.findViewById(R.id.recyclerView));
         waitUntil(() -> types.getAdapter().getItemCount() == 3);
         assertEquals("2|系统通知|为了账户安全，请勿向他人透露短信验证码。|", texts(row(types, 0)));
@@ -394,6 +403,10 @@ public class MineJobsTest extends AppTestCase {
         system.findViewById(R.id.base_toolbar_left_logo).performClick();
         returnTo(messages, system);
         waitUntil(() -> texts(row(types, 0)).startsWith("1|系统通知|"));
+        messages.findViewById(R.id.base_toolbar_left_logo).performClick();
+        assertTrue(messages.isFinishing());
+        home.resume();
+        waitUntil(() -> "2".equals(tip.getText().toString()));
     }
 
     @Test

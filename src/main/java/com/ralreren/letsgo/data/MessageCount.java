@@ -5,4 +5,8 @@ public class MessageCount {
 
     public MessageCount() {
     }
+
+    public int getCount() {
+        return count;
+    }
 }

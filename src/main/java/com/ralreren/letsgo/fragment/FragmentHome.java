@@ -15,8 +15,12 @@ import com.ralreren.letsgo.adapter.HomeGoodsListAdapter;
 import com.ralreren.letsgo.base.AppConfig;
 import com.ralreren.letsgo.base.BaseFragment;
 import com.ralreren.letsgo.data.BetsList;
+import com.ralreren.letsgo.data.MessageCount;
 import com.ralreren.letsgo.helper.HomeBannerHolder;
 import com.ralreren.letsgo.presenter.FragmentHomePresenter;
+import com.ralreren.letsgo.request.MessageRequest;
+
+import gao.ghqlibrary.interfaces.IModelResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +52,28 @@ public class FragmentHome extends BaseFragment {
     @Override
     public void initRockToolbar() {
         super.initRockToolbar();
+        mRockToolBarHelper.getMailLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickMailLayout();
+            }
+        });
         mRockToolBarHelper.setSearchLayout();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        new MessageRequest().getUnReadCount(new IModelResponse<MessageCount>() {
+            @Override
+            public void onSuccess(MessageCount object, ArrayList<MessageCount> arrayList, String msg) {
+                mRockToolBarHelper.setMailLayout(object.getCount());
+            }
+
+            @Override
+            public void onError(String errorStr) {
+            }
+        });
     }
 
     @Override
