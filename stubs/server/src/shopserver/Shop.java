@@ -287,7 +287,9 @@ final class Shop {
         n.phoneNumber = phone;
         n.location = location;
         n.detailAddress = detail;
-        n.defaultAddress = "DEFAULT".equals(pick(b, "defaultAddress", n.defaultAddress)) ? "DEFAULT" : "NOT_DEFAULT";
+        // A user's only address, the first they add, is their default.
+        boolean first = addressesOf(userId).size() == 1;
+        n.defaultAddress = first || "DEFAULT".equals(pick(b, "defaultAddress", n.defaultAddress)) ? "DEFAULT" : "NOT_DEFAULT";
         if ("DEFAULT".equals(n.defaultAddress)) {
             for (Address other : addressesOf(userId)) if (other != n) other.defaultAddress = "NOT_DEFAULT";
         }

@@ -30,10 +30,8 @@ import com.ralreren.letsgo.activity.LoginActivity;
 import com.ralreren.letsgo.activity.MainActivity;
 import com.ralreren.letsgo.activity.MyCollectActivity;
 import com.ralreren.letsgo.data.Code;
-import com.ralreren.letsgo.data.CollectionWrapper;
 import com.ralreren.letsgo.data.RegisterStatus;
 import com.ralreren.letsgo.request.CartRequest;
-import com.ralreren.letsgo.request.CollectionRequest;
 import com.ralreren.letsgo.request.UserRequest;
 import com.ralreren.letsgo.testdata.HomeCommon;
 import com.ralreren.letsgo.testdata.TestSubCategory;
@@ -240,7 +238,10 @@ public class BrowsingTest extends AppTestCase {
 
         again.findViewById(R.id.collect).performClick();
         waitUntil(() -> "已经成功移除了收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(call((Request<CollectionWrapper>) r -> new CollectionRequest().getList(r)).list.isEmpty());
+        RecyclerView rows = find(mine.findViewById(R.id.recycler_view), RecyclerView.class);
+        pull(rows);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("我的收藏|", screen(mine));
     }
 
     @Test

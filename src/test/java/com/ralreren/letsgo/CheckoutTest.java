@@ -199,7 +199,7 @@ public class CheckoutTest extends AppTestCase {
         ((RockEditText) add.findViewById(R.id.phone_container)).setText("13777000004");
         ((TextView) add.findViewById(R.id.location_container)).setText("北京市北京市东城区");
         ((RockEditText) add.findViewById(R.id.address_container)).setText("东长安街2号");
-        add.findViewById(R.id.set_default).performClick();
+        add.findViewById(R.id.base_toolbar_right_text).performClick();
         waitUntil(add::isFinishing);
         back(confirm, add);
         waitUntil(() -> "姓名 : 王五".equals(text(confirm, R.id.address_name)));

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -53,7 +52,6 @@ import com.ralreren.letsgo.request.UserRequest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -108,13 +106,6 @@ public class MineJobsTest extends AppTestCase {
 
     private static String toolbarRight(Activity activity) {
         return ((TextView) activity.findViewById(R.id.base_toolbar_right_text)).getText().toString();
-    }
-    /** Pulls the list down, as a user's swipe on the SwipeRefreshLayout would. */
-    private static void pull(View pullLoadMore) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) list(pullLoadMore).getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Hands the finished child's result to the screen that started it. */
@@ -283,7 +274,7 @@ public class MineJobsTest extends AppTestCase {
         assertEquals("张三|13912345678|[默认]广东省广州市番禺区天河路1号|编辑|", texts(row(rows, 0)));
 
         addAddress("李四", false);
-        pull(contacts.findViewById(R.id.recycler_view));
+        pull(list(contacts.findViewById(R.id.recycler_view)));
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, 1).findViewById(R.id.btn).performClick();
         UpdateContactActivity edit = next(contacts, UpdateContactActivity.class);

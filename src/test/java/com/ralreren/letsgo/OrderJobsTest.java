@@ -32,7 +32,6 @@ import com.ralreren.letsgo.data.OrderWrapper;
 import com.ralreren.letsgo.request.AddressRequest;
 import com.ralreren.letsgo.request.OrderRequest;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -117,13 +116,9 @@ public class OrderJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Pulls the list down: what SwipeRefreshLayout tells its listener once the finger lets go far enough. */
-    private static void pull(RecyclerView rows) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rows.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    /** Pulls the list down and waits for its rows. */
+    private static void refresh(RecyclerView rows) throws Exception {
+        pull(rows);
         settle(rows);
     }
 
@@ -171,7 +166,7 @@ public class OrderJobsTest extends AppTestCase {
 
         String later = order("1002", "Lets_Go", 3, true);
         RecyclerView toDrawRows = tab(lets, 2);
-        pull(toDrawRows);
+        refresh(toDrawRows);
         assertTrue(texts(toDrawRows).startsWith("订单号 : " + later + "|待开奖|"));
         assertEquals(2, toDrawRows.getAdapter().getItemCount());
 
@@ -196,7 +191,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(0, notPaid.getAdapter().getItemCount());
 
         RecyclerView toDraw = tab(list, 2);
-        pull(toDraw);
+        refresh(toDraw);
         assertTrue(texts(toDraw).startsWith("订单号 : " + orderId + "|待开奖|"));
         toDraw.getChildAt(0).performClick();
         OrderLetsGoDetailActivity detail = next(list, OrderLetsGoDetailActivity.class);
@@ -265,7 +260,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(0, notPaid.getAdapter().getItemCount());
 
         RecyclerView bought = tab(list, 2);
-        pull(bought);
+        refresh(bought);
         assertEquals(2, bought.getAdapter().getItemCount());
         bought.getChildAt(0).performClick();
         detail = next(list, OrderFullDetailActivity.class);
@@ -336,7 +331,7 @@ public class OrderJobsTest extends AppTestCase {
         RecyclerView notPaid = tab(list, 1);
         notPaid.getChildAt(0).findViewById(R.id.order_right_btn).performClick();
         toast("结算失败");
-        pull(notPaid);
+        refresh(notPaid);
         assertTrue(texts(notPaid).startsWith("订单号 : " + orderId + "|未付款|"));
     }
 

@@ -75,8 +75,8 @@ public class MyCollectActivity extends BaseActivity {
         mCollectionRequest.getList(new IModelResponse<CollectionWrapper>() {
             @Override
             public void onSuccess(CollectionWrapper object, ArrayList<CollectionWrapper> list, String message) {
-                // A null or empty result leaves the shown items unchanged.
-                if (list != null && list.size() > 0) {
+                // A null result leaves the shown items unchanged. A list, empty too, replaces them.
+                if (list != null) {
                     mCollectionWrapperArrayList.removeAll(mCollectionWrapperArrayList);
                     mCollectionWrapperArrayList.addAll(list);
                     mAdapter.notifyDataSetChanged();

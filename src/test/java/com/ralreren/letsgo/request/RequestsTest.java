@@ -107,10 +107,10 @@ public class RequestsTest extends AppTestCase {
 
         java.util.ArrayList<Goods> up = call((IModelResponse<Goods> r) -> new GoodsRequest().getPriceGoodsList("1", false, r)).list;
         java.util.ArrayList<Goods> down = call((IModelResponse<Goods> r) -> new GoodsRequest().getPriceGoodsList("1", true, r)).list;
-        assertEquals(3, up.size());
-        assertTrue(up.get(0).getPrice() <= up.get(2).getPrice());
-        assertEquals(up.get(0).getId(), down.get(2).getId());
-        assertEquals(3, call((IModelResponse<Goods> r) -> new GoodsRequest().getProgressGoodsList("1", r)).list.size());
+        assertEquals(5, up.size());
+        assertTrue(up.get(0).getPrice() <= up.get(4).getPrice());
+        assertEquals(up.get(0).getId(), down.get(4).getId());
+        assertEquals(5, call((IModelResponse<Goods> r) -> new GoodsRequest().getProgressGoodsList("1", r)).list.size());
 
         java.util.ArrayList<BetsList> bets = call((IModelResponse<BetsList> r) -> new BetsRequest().postBetsList(new JSONObject(), false, r)).list;
         assertFalse(bets.isEmpty());
