@@ -181,7 +181,7 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
-    public void orderConfirmTakesAnAddressAndVouchersAndSubmitsTheBillToTheCashierDesk() throws Exception {
+    public void orderConfirmTakesAnAddressAndVouchersAndSubmitsTheBillToTheCashierDeskWhichLeavesItUnpaid() throws Exception {
         final String userId = loggedInUser("13777000004");
         addToCart(userId, "1001", 3, "Lets_Go");
         addToCart(userId, "1003", 1, "Full_Payment");
@@ -238,12 +238,6 @@ public class CheckoutTest extends AppTestCase {
         assertEquals("901.00元", text(desk, R.id.price));
         assertEquals(0, call((Request<CartWrapper>) r -> new CartRequest().loadCartsData(userId, "default", r)).list.size());
         assertEquals(1, call((Request<LetsGoVoucher>) r -> new OrderRequest().getLetsVoucher("USED", r)).list.size());
-    }
-
-    @Test
-    public void cashierDeskShowsYuanAndAnUnpaidAnswerLeavesTheOrderUnpaid() throws Exception {
-        CashierDeskActivity desk = deskFor("13777000005", "1010", "Lets_Go");
-        assertEquals("6.00元", text(desk, R.id.price));
 
         desk.findViewById(R.id.wechat_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
