@@ -33,6 +33,7 @@ import com.ralreren.letsgo.fragment.FragmentMine;
 import com.ralreren.letsgo.helper.UMengHelper;
 import com.ralreren.letsgo.helper.UserManager;
 import com.ralreren.letsgo.request.UserRequest;
+import com.ralreren.letsgo.widget.RockEditText;
 import com.ralreren.letsgo.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -117,6 +118,8 @@ public class AccountTest extends AppTestCase {
         JsonObject device = sServer.device("9774d56d682e549c");
         assertEquals(userId, device.get("ownerId").getAsString());
         assertEquals(UMengHelper.getDeviceToken(), device.get("deviceToken").getAsString());
+        users().cleanUserId();
+        assertEquals("ann4", ((RockEditText) start(LoginActivity.class, null).findViewById(R.id.edit_name)).getText());
     }
 
     @Test
@@ -200,8 +203,9 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class, null);
         WXAPIFactory.sNextReplyErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         tap(login, R.id.wechar_login);
-        next(login, WXEntryActivity.class);
+        WXEntryActivity cancelled = next(login, WXEntryActivity.class);
         told("取消登录");
+        assertTrue(cancelled.isFinishing());
         assertFalse(users().isLogin());
 
         tap(login, R.id.wechar_login);
@@ -209,6 +213,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("snsapi_userinfo", req.scope);
         WXEntryActivity entry = next(login, WXEntryActivity.class);
         MainActivity main = after(entry, MainActivity.class);
+        assertTrue(entry.isFinishing());
         assertTab(main, R.id.tabMine, FragmentMine.class);
         assertTrue(users().isLogin());
         String avatar = main.getWeChatUserInfo().getHeadimgurl();

@@ -45,7 +45,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing: home, category, goods list, search, goods page, collections, share, test data. */
@@ -158,6 +160,20 @@ public class BrowsingTest extends AppTestCase {
         rows(list, 2).getChildAt(2).performClick();
         GoodsActivity goods = next(list, GoodsActivity.class);
         waitUntil(() -> screen(goods).contains("头层牛皮双肩包"));
+    }
+
+    @Test
+    public void goodsListRecreatedAfterARotationStillFlipsThePriceOrder() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString(GoodsListActivity.KEY_GOODS_NAME, "服饰箱包");
+        bundle.putString(GoodsListActivity.KEY_GOODS_CID, "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("KEY_BUNDLE", bundle);
+        final GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().recreate().get();
+        waitUntil(() -> page(list, 2).equals("双面羊毛大衣|真丝印花连衣裙|头层牛皮双肩包|"));
+        View priceTab = ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(2).getCustomView();
+        priceTab.performClick();
+        priceTab.performClick();
+        waitUntil(() -> page(list, 2).equals("头层牛皮双肩包|真丝印花连衣裙|双面羊毛大衣|"));
     }
 
     @Test

@@ -369,6 +369,30 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
+    public void anOrderThatVouchersPayInFullIsToldAndClosesTheConfirmPage() throws Exception {
+        final String userId = loggedInUser("13777000012");
+        call((Request<Code>) r -> new AddressRequest().addAddress("王五", "北京市北京市东城区", "东长安街2号", "13777000012", true, r));
+        addToCart(userId, "1005", 1, "Lets_Go");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(OrderConfirmActivity.KEY_ArrayList,
+                call((Request<CartWrapper>) r -> new CartRequest().loadCartsData(userId, "default", r)).list);
+        final OrderConfirmActivity confirm = start(OrderConfirmActivity.class, bundle);
+        waitUntil(() -> confirm.findViewById(R.id.contact_layout).getVisibility() == View.VISIBLE);
+        row((RecyclerView) confirm.findViewById(R.id.recycler_view), 0).findViewById(R.id.lets_layout).performClick();
+        LetsGoVoucherActivity vouchers = opened(confirm, LetsGoVoucherActivity.class);
+        final RecyclerView cards = (RecyclerView) vouchers.findViewById(R.id.recyclerView);
+        waitUntil(() -> cards.getChildCount() == 1);
+        row(cards, 0).findViewById(R.id.container).performClick();
+        back(confirm, vouchers);
+        assertEquals("0.00", totalOf(confirm));
+
+        confirm.findViewById(R.id.buy_btn).performClick();
+        waitUntil(confirm::isFinishing);
+        assertEquals("订单已提交,请在订单列表中查看", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, call((Request<OrderCount>) r -> new OrderRequest().getOrderCount(r)).object.getNotPayCount());
+    }
+
+    @Test
     public void cartAndOrderConfirmTellWhatCouldNotBeDoneAtTheServer() throws Exception {
         final String userId = loggedInUser("13777000008");
         addToCart(userId, "1003", 1, "Full_Payment");

@@ -1,9 +1,11 @@
 package com.ralreren.letsgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
@@ -19,7 +21,9 @@ import com.ralreren.letsgo.helper.UserManager;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTestCase {
@@ -48,7 +52,22 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
+    public void backDuringTheSplashLeavesWithoutOpeningAnotherScreen() {
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void cartAndMineAskForLoginUntilLoggedInAndBackGoesHomeFirst() throws Exception {
+        Bundle minePosition = new Bundle();
+        minePosition.putInt(MainActivity.KEY_TAB_POSITION, 3);
+        MainActivity openedOnMine = start(MainActivity.class, minePosition);
+        next(openedOnMine, LoginActivity.class);
+        assertNull(shadowOf(openedOnMine).getNextStartedActivity());
+
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tabCart).performClick();
         next(main, LoginActivity.class);

@@ -324,6 +324,24 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aDetailThatCouldNotLoadStillTakesATapOnItsGoodsRow() throws Exception {
+        order("1003", "Full_Payment", 1, false);
+        order("1002", "Lets_Go", 1, false);
+        OrderListManagerActivity full = orderList(R.id.full_pay_order_layout);
+        RecyclerView fullRows = tab(full, 1);
+        OrderListManagerActivity lets = orderList(R.id.lets_go_order_layout);
+        RecyclerView letsRows = tab(lets, 1);
+        mServer.stop();
+        fullRows.getChildAt(0).performClick();
+        letsRows.getChildAt(0).performClick();
+        for (Activity detail : new Activity[]{next(lets, OrderLetsGoDetailActivity.class), next(full, OrderFullDetailActivity.class)}) {
+            View loading = detail.findViewById(R.id.default_loading_request);
+            waitUntil(() -> loading.getVisibility() == View.GONE);
+            detail.findViewById(R.id.goods_menu_layout).performClick();
+        }
+    }
+
+    @Test
     public void payingAnOrderWhoseBetHasTooFewCodesLeftFailsAndLeavesItUnpaid() throws Exception {
         String orderId = order("1007", "Lets_Go", 3, false);
         order("1007", "Lets_Go", 3, true);

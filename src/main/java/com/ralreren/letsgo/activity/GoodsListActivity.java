@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -256,6 +257,17 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return mFragmentGoodsListArrayList.get(position);
+        }
+
+        /**
+         * After a recreation the pager takes back the fragments that the FragmentManager restored,
+         * so the list keeps those and the price tab refreshes the one that is shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FragmentGoodsList fragment = (FragmentGoodsList) super.instantiateItem(container, position);
+            mFragmentGoodsListArrayList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -23,6 +23,8 @@ public class InitActivity extends BaseActivity {
     private AsyncRequestCommon mAsyncRequestCommon;
     private AsyncRequestManager mAsyncRequestManager;
     private InitActivity mActivity;
+    // Posts the delayed start of the next screen; what it still holds is dropped at destroy.
+    private Handler mHandler = new Handler();
 
     //记录开始进入App的时间，至少停留3秒后再进入
     private long mStartTime = 0L;
@@ -52,6 +54,12 @@ public class InitActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Holds the splash for at least 3000 ms from mStartTime. A returning user waits only the rest;
      * for example, 120 ms spent leaves a 2880 ms delay. A first launch always waits the full 3000
@@ -70,7 +78,7 @@ public class InitActivity extends BaseActivity {
                 finish();
             } else {
                 //进入页没到3秒，使用Handler等待剩余时间后跳转到首页
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(intent);
@@ -80,7 +88,7 @@ public class InitActivity extends BaseActivity {
             }
         } else {
             //首次启动，3秒后进入引导页
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UtilChangePage.changeActivity(mActivity, null, GuidePagerActivity.class);

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         mLoginBtn.setOnClickListener(this);
 
         if(UtilText.isValidText(mStrName)) {
-            mNameEdit.setText("");
+            mNameEdit.setText(mStrName);
         }
 
         mFastRegister.setOnClickListener(this);

@@ -108,25 +108,35 @@ public class MainActivity extends BaseActivity  {
     }
 
     /**
-     * The listener is called directly because setChecked fires no change when the button is
-     * already checked, and the fragment must still load.
+     * Checking an unchecked button fires the listener once. The listener is called directly only
+     * when the button is already checked, because setChecked then fires no change, and the
+     * fragment must still load.
      */
     public void checkHome() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabHome);
-        rdbTag.setChecked(true);
-        mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabHome);
+        if (rdbTag.isChecked()) {
+            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabHome);
+        } else {
+            rdbTag.setChecked(true);
+        }
     }
 
     public void checkMine() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabMine);
-        rdbTag.setChecked(true);
-        mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabMine);
+        if (rdbTag.isChecked()) {
+            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabMine);
+        } else {
+            rdbTag.setChecked(true);
+        }
     }
 
     public void checkCart() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabCart);
-        rdbTag.setChecked(true);
-        mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabCart);
+        if (rdbTag.isChecked()) {
+            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabCart);
+        } else {
+            rdbTag.setChecked(true);
+        }
     }
 
 

@@ -278,8 +278,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         UtilLog.d(TAG, "显示金额和后台计算金额误差 ： " + (disableFee - totalFee));
 
 
-                        // If either amount is not positive, the user stays on this page and no
-                        // message is shown.
+                        // If either amount is not positive there is nothing to pay at the desk: the
+                        // order stands unpaid in the order list, the user is told so and the page
+                        // closes, so a second tap makes no second order.
                         if (disableFee > 0 && totalFee > 0) {
                             BillDetail billDetail = new BillDetail();
                             billDetail.setBillNum(object.getOrderId());
@@ -292,6 +293,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                             UtilChangePage.changeActivity(mInstance, bundle, CashierDeskActivity.class);
                             // Finishing means pressing back at the cash desk does not return to
                             // this confirmation page.
+                            finish();
+                        } else {
+                            UtilToast.showToast("订单已提交,请在订单列表中查看");
                             finish();
                         }
 

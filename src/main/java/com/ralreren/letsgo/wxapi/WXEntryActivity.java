@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                                   String strResponse) {
                                                 if (response.has("errcode")) {
                                                     try {
-                                                        UtilToast.showToast(response.getString("errmsg"));
+                                                        finishWith(response.getString("errmsg"));
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -75,23 +75,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 }
                                             }
                                             @Override
-                                            public void onError(VolleyError error) { }
+                                            public void onError(VolleyError error) { finishWith("微信登录失败"); }
                                         }
                                 );
                             } else {
                                 getUserInfo(response.getString("access_token"), response.getString("openid"));
                             }
-                        } catch (Exception e) { }
+                        } catch (Exception e) { finishWith("微信登录失败"); }
                     }
                     @Override
-                    public void onError(VolleyError error) { }
+                    public void onError(VolleyError error) { finishWith("微信登录失败"); }
                 });
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                UtilToast.showToast("取消登录");
+                finishWith("取消登录");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                UtilToast.showToast("授权失败");
+                finishWith("授权失败");
             }
+        } else {
+            // A share's reply needs nothing more.
+            finish();
         }
+    }
+
+    /** Tells the user how the login ended and closes this page, which shows nothing itself. */
+    private void finishWith(String text) {
+        UtilToast.showToast(text);
+        finish();
     }
 
     public void getUserInfo(final String accessToken, final String openId) {
@@ -101,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void onSuccess(JSONObject response, JSONArray jsonArray, String strResponse) {
                         try {
                             if (response.getInt("errcode") != 0) {
-                                UtilToast.showToast(response.getString("errmsg"));
+                                finishWith(response.getString("errmsg"));
                             } else {
                                 //校验成功
                                 WeChatHelper.getInstance().getUserInfo(accessToken, openId,
@@ -110,7 +119,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             public void onSuccess(JSONObject response, JSONArray jsonArray, String strResponse) {
                                                 if (response.has("errcode")) {
                                                     try {
-                                                        UtilToast.showToast(response.getString("errmsg"));
+                                                        finishWith(response.getString("errmsg"));
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -124,18 +133,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                             .saveUserId("1572167832648650417");
                                                     UtilChangePage.changeActivity(WXEntryActivity.this,
                                                             bundle, MainActivity.class);
+                                                    finish();
                                                 }
                                             }
                                             @Override
-                                            public void onError(VolleyError error) { }
+                                            public void onError(VolleyError error) { finishWith("微信登录失败"); }
                                         });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            finishWith("微信登录失败");
                         }
                     }
                     @Override
-                    public void onError(VolleyError error) { }
+                    public void onError(VolleyError error) { finishWith("微信登录失败"); }
                 });
     }
 

@@ -150,9 +150,12 @@ public class OrderFullDetailActivity extends BaseActivity implements View.OnClic
                     mRightBtn.setText("再去逛逛");
                 }
                 mAllOrderDetailArrayList = object.getOrderDetail();
-                // The collapsed view shows only the first item, so the reply must hold at least
-                // one detail.
-                mSingleOrderDetailArrayList.add(mAllOrderDetailArrayList.get(0));
+                // The collapsed view shows only the first item, when the reply holds one.
+                if (null != mAllOrderDetailArrayList && mAllOrderDetailArrayList.size() > 0) {
+                    mSingleOrderDetailArrayList.add(mAllOrderDetailArrayList.get(0));
+                } else {
+                    mAllOrderDetailArrayList = new ArrayList<>();
+                }
                 // Emptied in place so the list given to the adapter in initWidget stays the same
                 // object.
                 mOrderDetailArrayList.removeAll(mOrderDetailArrayList);
@@ -248,8 +251,9 @@ public class OrderFullDetailActivity extends BaseActivity implements View.OnClic
     public void clickGoodsMenuLayout() {
         mOrderDetailArrayList.removeAll(mOrderDetailArrayList);
         // Toggles between the full list and the single first item. The arrow image and tag are
-        // swapped together so the next tap sees the new state.
-        if ((Integer) (mTotalGoodsArrowImage.getTag()) == R.drawable.ic_go_to_small_arrow) {
+        // swapped together so the next tap sees the new state. Until the order loads the tag is
+        // null, and a tap keeps the collapsed list.
+        if (Integer.valueOf(R.drawable.ic_go_to_small_arrow).equals(mTotalGoodsArrowImage.getTag())) {
             mTotalGoodsArrowImage.setImageResource(R.drawable.ic_up_small_red_arrow);
             mTotalGoodsArrowImage.setTag(R.drawable.ic_up_small_red_arrow);
             mOrderDetailArrayList.addAll(mAllOrderDetailArrayList);

@@ -256,13 +256,13 @@ public class OrderLetsGoDetailActivity extends BaseActivity implements View.OnCl
     /**
      * Toggles the goods list between the first item only and every item. The arrow's tag holds the
      * current drawable id and acts as the expanded/collapsed flag. That tag is set in refresh only
-     * for the pending panel.
+     * for the pending panel; until then it is null, and a tap keeps the collapsed list.
      */
     public void clickGoodsMenuLayout() {
         // Clears the shared list in place, so the adapter's reference stays valid.
         mOrderDetailArrayList.removeAll(mOrderDetailArrayList);
 
-        if ((Integer) mTotalGoodsArrowImage.getTag() == R.drawable.ic_go_to_small_arrow) {
+        if (Integer.valueOf(R.drawable.ic_go_to_small_arrow).equals(mTotalGoodsArrowImage.getTag())) {
             mTotalGoodsArrowImage.setImageResource(R.drawable.ic_up_small_red_arrow);
             mTotalGoodsArrowImage.setTag(R.drawable.ic_up_small_red_arrow);
             mOrderDetailArrayList.addAll(mAllOrderDetailArrayList);
@@ -285,20 +285,23 @@ public class OrderLetsGoDetailActivity extends BaseActivity implements View.OnCl
                 Address addressAddress = object.getAddress();
                 String orderNumStr = object.getOrder().getOrderId();
 
-                // Replaces the full list with the server's. The collapsed view shows only the
-                // first entry, and only when the list is non-empty.
+                // Replaces the full list with the server's, an empty one for none. The collapsed
+                // view and the win panels show only the first entry, and only when there is one.
                 mAllOrderDetailArrayList = object.getOrderDetail();
-                if (null != mAllOrderDetailArrayList && mAllOrderDetailArrayList.size() > 0) {
+                boolean hasDetail = null != mAllOrderDetailArrayList && mAllOrderDetailArrayList.size() > 0;
+                if (hasDetail) {
                     mSingleOrderDetailArrayList.add(mAllOrderDetailArrayList.get(0));
+                } else {
+                    mAllOrderDetailArrayList = new ArrayList<>();
                 }
                 double payDouble = object.getOrder().getPayment();
                 double feeDouble = object.getOrder().getTotalFee();
-                Goods goods = object.getOrderDetail().get(0).getGoods();
+                Goods goods = hasDetail ? object.getOrderDetail().get(0).getGoods() : new Goods();
                 String imageStr = goods.getMainImg();
                 String nameStr = goods.getTitle();
                 String subNameStr = goods.getSubtitle();
-                double priceDouble = object.getOrderDetail().get(0).getOrderChild().getSinglePrice();
-                String winCodeStr = object.getOrderDetail().get(0).getWinCode();
+                double priceDouble = hasDetail ? object.getOrderDetail().get(0).getOrderChild().getSinglePrice() : 0;
+                String winCodeStr = hasDetail ? object.getOrderDetail().get(0).getWinCode() : null;
 
                 if (null != addressAddress) {
                     mAddressReceiverView.setText(addressAddress.getReceiver());
