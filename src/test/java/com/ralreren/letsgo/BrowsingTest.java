@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,8 +30,11 @@ import com.ralreren.letsgo.activity.GoodsListSearchActivity;
 import com.ralreren.letsgo.activity.LoginActivity;
 import com.ralreren.letsgo.activity.MainActivity;
 import com.ralreren.letsgo.activity.MyCollectActivity;
+import com.ralreren.letsgo.adapter.HomeGoodsListAdapter;
+import com.ralreren.letsgo.data.BetsList;
 import com.ralreren.letsgo.data.Code;
 import com.ralreren.letsgo.data.RegisterStatus;
+import com.ralreren.letsgo.request.BetsRequest;
 import com.ralreren.letsgo.request.CartRequest;
 import com.ralreren.letsgo.request.UserRequest;
 import com.ralreren.letsgo.testdata.HomeCommon;
@@ -43,7 +47,9 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +109,20 @@ public class BrowsingTest extends AppTestCase {
         bets.getChildAt(0).performClick();
         GoodsActivity goods = next(main, GoodsActivity.class);
         waitUntil(() -> screen(goods).contains("智能手机 X1 128G"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHomeRowReboundFromAGoodsWithoutBetsToABetShowsItsCountAndProgress() throws Exception {
+        ArrayList<BetsList> bets = call((Request<BetsList>) r -> new BetsRequest().postBetsList(new JSONObject(), false, r)).list;
+        bets.get(0).getGoods().setLetsBuy(false);
+        RecyclerView.Adapter adapter = new HomeGoodsListAdapter(start(MainActivity.class, null), bets);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.label, R.id.count, R.id.progress_bar, R.id.need_count, R.id.all_count_label}) {
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
+        }
     }
 
     @Test

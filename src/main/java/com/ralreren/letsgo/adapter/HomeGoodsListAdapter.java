@@ -106,6 +106,12 @@ public class HomeGoodsListAdapter extends RecyclerView.Adapter<HomeGoodsListAdap
             holder.mProgressBar.setVisibility(View.GONE);
             holder.mNeedCountView.setVisibility(View.GONE);
             holder.mAllCountLabelView.setVisibility(View.GONE);
+        } else {
+            holder.mLabelImage.setVisibility(View.VISIBLE);
+            holder.mCountView.setVisibility(View.VISIBLE);
+            holder.mProgressBar.setVisibility(View.VISIBLE);
+            holder.mNeedCountView.setVisibility(View.VISIBLE);
+            holder.mAllCountLabelView.setVisibility(View.VISIBLE);
         }
     }
 
