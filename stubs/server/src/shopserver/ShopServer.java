@@ -174,7 +174,9 @@ public final class ShopServer {
             new DataInputStream(in).readFully(body);
             int first = requestLine.indexOf(' '), last = requestLine.lastIndexOf(' ');
             String target = requestLine.substring(first + 1, last > first ? last : requestLine.length());
-            Reply r = answer(target, new String(body, StandardCharsets.UTF_8));
+            // Like a real server, it refuses a request line that a raw space in the target splits apart.
+            Reply r = requestLine.split(" ", -1).length != 3 ? json(400, error(400, "bad request line"))
+                    : answer(target, new String(body, StandardCharsets.UTF_8));
             out.write(("HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type
                     + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));

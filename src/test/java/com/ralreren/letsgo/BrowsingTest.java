@@ -194,6 +194,11 @@ public class BrowsingTest extends AppTestCase {
         find(found.findViewById(R.id.recyclerView), RecyclerView.class).getChildAt(0).performClick();
         next(found, GoodsActivity.class);
 
+        search.setText("X1 Pro");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GoodsListSearchActivity spaced = next(main, GoodsListSearchActivity.class);
+        waitUntil(() -> screen(spaced).startsWith("搜索列表|智能手机 X1 Pro 256G|"));
+
         search.setText("没有这种东西");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         GoodsListSearchActivity none = next(main, GoodsListSearchActivity.class);

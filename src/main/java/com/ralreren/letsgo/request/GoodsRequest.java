@@ -1,5 +1,7 @@
 package com.ralreren.letsgo.request;
 
+import android.net.Uri;
+
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,9 +39,10 @@ public class GoodsRequest extends BaseRequest {
      * @param modelResponse
      */
     public void getGoodsListForSearch(String keyWord, final IModelResponse<GoodsWrapper> modelResponse) {
-        get(goodsSearchUrl + keyWord, null, false, new NetVolley.IVolleyResponse() {
-            // The keyword is appended to the path as given, so "tea" gives host +
-            // "v1/item/search/tea". The reply is a JSON array of GoodsWrapper.
+        get(goodsSearchUrl + Uri.encode(keyWord), null, false, new NetVolley.IVolleyResponse() {
+            // The keyword is appended to the path percent-encoded, so "tea" gives host +
+            // "v1/item/search/tea" and "X1 Pro" gives "v1/item/search/X1%20Pro". The reply is a
+            // JSON array of GoodsWrapper.
             @Override
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
                 Type Type = new TypeToken<ArrayList<GoodsWrapper>>() {

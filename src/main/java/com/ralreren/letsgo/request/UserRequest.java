@@ -1,5 +1,7 @@
 package com.ralreren.letsgo.request;
 
+import android.net.Uri;
+
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.ralreren.letsgo.base.AppConfig;
@@ -162,7 +164,7 @@ public class UserRequest extends BaseRequest {
      * @param modelResponse 结果
      */
     public void validateName(String name, final IModelResponse<ValidateStatus> modelResponse) {
-        get(urlValidate + "name/" + name, null, false, new NetVolley.IVolleyResponse() {
+        get(urlValidate + "name/" + Uri.encode(name), null, false, new NetVolley.IVolleyResponse() {
             @Override
             public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, String strResponse) {
                 ValidateStatus model = new Gson().fromJson(strResponse, ValidateStatus.class);
