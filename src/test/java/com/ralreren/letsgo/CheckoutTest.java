@@ -124,7 +124,10 @@ public class CheckoutTest extends AppTestCase {
         assertEquals("合计: ￥909.00", text(cart, R.id.total_price));
 
         row(list, 0).findViewById(R.id.base_bet_selector_un_edit_button).performClick();
-        ((EditText) dialog().findViewById(R.id.base_bet_selector_text)).setText("4");
+        EditText count = (EditText) dialog().findViewById(R.id.base_bet_selector_text);
+        count.setText("12345678901");
+        assertEquals("已经超过最大数量:" + count.getText(), ShadowToast.getTextOfLatestToast());
+        count.setText("4");
         tap(dialog(), "确定");
         assertEquals("合计: ￥919.00", text(cart, R.id.total_price));
         assertEquals("结算(5)", text(cart, R.id.settle_btn));

@@ -118,7 +118,12 @@ public class RockBetSelector implements View.OnClickListener {
         if (!UtilText.isValidText(s)) {
             s = "0";
         }
-        return Integer.parseInt(s);
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            // Too many digits for an int: more than any maximum.
+            return Integer.MAX_VALUE;
+        }
     }
 
     public void setCount(int count) {
