@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralreren.letsgo.activity.AboutVersionActivity;
 import com.ralreren.letsgo.activity.ContactListActivity;
 import com.ralreren.letsgo.activity.LetsVoucherActivity;
@@ -44,6 +45,7 @@ import com.ralreren.letsgo.data.MessageType;
 import com.ralreren.letsgo.data.OrderAddStatus;
 import com.ralreren.letsgo.data.UpdateUserStatus;
 import com.ralreren.letsgo.data.UserInfoWrapper;
+import com.ralreren.letsgo.data.extra.WeChatUserInfo;
 import com.ralreren.letsgo.fragment.FragmentMine;
 import com.ralreren.letsgo.request.AddressRequest;
 import com.ralreren.letsgo.request.MessageRequest;
@@ -71,7 +73,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MineJobsTest extends AppTestCase {
 
     private static FragmentMine mineTab() {
-        MainActivity main = start(MainActivity.class, null);
+        return mineTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static FragmentMine mineTab(ActivityController<MainActivity> home) {
+        MainActivity main = home.get();
         main.findViewById(R.id.tabMine).performClick();
         idle();
         return (FragmentMine) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -118,11 +124,11 @@ public class MineJobsTest extends AppTestCase {
         AppTestCase.<Code>call(r -> new AddressRequest().addAddress(receiver, "北京市北京市东城区", "长安街1号", "13912345678", isDefault, r));
     }
 
-    /** Orders one Lets_Go chance of goods 1001 for the logged-in user, paid with the given vouchers. */
-    private static String order(String userId, String cIds) throws Exception {
+    /** Orders one of the goods for the logged-in user, paid with the given vouchers. */
+    private static String order(String userId, String goodsId, String type, String cIds) throws Exception {
         addAddress("王五", true);
         Address address = AppTestCase.<Address>call(r -> new AddressRequest().getContactList(r)).list.get(0);
-        JSONObject line = new JSONObject().put("goodsId", "1001").put("orderType", "Lets_Go").put("goodsCount", 1).put("cIds", cIds);
+        JSONObject line = new JSONObject().put("goodsId", goodsId).put("orderType", type).put("goodsCount", 1).put("cIds", cIds);
         JSONObject body = new JSONObject().put("userId", userId).put("addressId", address.getAddressId()).put("orderChildDtoList", new JSONArray().put(line));
         return AppTestCase.<OrderAddStatus>call(r -> new OrderRequest().addOrder(body, r)).object.getOrderId();
     }
@@ -131,13 +137,17 @@ public class MineJobsTest extends AppTestCase {
     public void mineTabShowsTheUserAndOrderBadgesAndEachEntryOpensItsScreen() throws Exception {
         String userId = loggedInUser("13900000901");
         AppTestCase.<UpdateUserStatus>call(r -> new UserRequest().updateName("小明同学", r));
-        String orderId = order(userId, "");
+        String orderId = order(userId, "1001", "Lets_Go", "");
         AppTestCase.<Code>call(r -> new OrderRequest().testSetPayStatusOrder(orderId, r));
-        FragmentMine mine = mineTab();
+        String bought = order(userId, "1004", "Full_Payment", "");
+        AppTestCase.<Code>call(r -> new OrderRequest().testSetPayStatusOrder(bought, r));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentMine mine = mineTab(home);
         View view = mine.getView();
         waitUntil(() -> texts(view).contains("小明同学|139*****901|"));
         waitUntil(() -> texts(view.findViewById(R.id.wait_lottery_icon)).equals("1|"));
-        assertEquals("", texts(view.findViewById(R.id.has_lottery_icon)) + texts(view.findViewById(R.id.buy_lottery_icon)));
+        assertEquals("1|", texts(view.findViewById(R.id.buy_lottery_icon)));
+        assertEquals("", texts(view.findViewById(R.id.has_lottery_icon)));
 
         Object[][] entries = {
                 {R.id.lets_go_order_layout, OrderListManagerActivity.class, "Lets_Go", 0},
@@ -159,6 +169,10 @@ public class MineJobsTest extends AppTestCase {
                 assertEquals(entry[3], bundle.getInt("KEY_TAB_POSITION"));
             }
         }
+
+        AppTestCase.<Code>call(r -> new OrderRequest().delete(bought, "NOT_BET", r));
+        home.pause().resume();
+        waitUntil(() -> view.findViewById(R.id.buy_lottery_icon).getVisibility() == View.GONE);
     }
 
     /** Taps the avatar, then the popup's camera or gallery entry; returns the host intent started. */
@@ -172,9 +186,16 @@ public class MineJobsTest extends AppTestCase {
     @Test
     public void avatarFromCameraOrGalleryIsCroppedAndShown() throws Exception {
         loggedInUser("13900000902");
-        FragmentMine mine = mineTab();
+        Bundle weChat = new Bundle();
+        weChat.putSerializable(MainActivity.KEY_WECHAT_USER_DATA, new Gson().fromJson(
+                "{headimgurl: '" + sServer.baseUrl() + "images/wx_head.png'}", WeChatUserInfo.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("KEY_BUNDLE", weChat);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        FragmentMine mine = mineTab(home);
         Activity main = mine.getActivity();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(main).receiveResult(avatarFrom(mine, R.id.camera), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
         Intent camera = avatarFrom(mine, R.id.camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
@@ -186,6 +207,8 @@ public class MineJobsTest extends AppTestCase {
         ImageIO.write(new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB), "png", cropped);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         ImageView photo = (ImageView) mine.getView().findViewById(R.id.photo);
+        assertEquals(500, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        home.pause().resume();
         assertEquals(500, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         Intent gallery = avatarFrom(mine, R.id.gallery);
@@ -404,7 +427,7 @@ public class MineJobsTest extends AppTestCase {
     public void vouchersShowAmountExpiryAndUsedOrExpiredMarkAndTheUsageNote() throws Exception {
         String userId = loggedInUser("13900000910");
         LetsGoVoucher one = AppTestCase.<LetsGoVoucher>call(r -> new OrderRequest().getLetsVoucher("NORMAL", r)).list.get(0);
-        order(userId, one.getCid());
+        order(userId, "1001", "Lets_Go", one.getCid());
         LetsVoucherActivity vouchers = open(mineTab(), R.id.ic_lets_voucher_layout, LetsVoucherActivity.class);
         RecyclerView rows = list(vouchers.findViewById(R.id.recyclerView));
         waitUntil(() -> rows.getAdapter().getItemCount() == 4);

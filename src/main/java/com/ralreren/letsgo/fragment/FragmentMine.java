@@ -1,5 +1,6 @@
 package com.ralreren.letsgo.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,8 @@ import gao.ghqlibrary.util.UtilPopConfig;
 import gao.ghqlibrary.util.UtilText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +86,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast means this fragment must be hosted by MainActivity, or a ClassCastException is
-        // thrown here. The value is read once, so later calls reuse this object for the avatar.
+        // thrown here. The value is read once, so later calls reuse this object for the avatar
+        // until a cropped photo replaces it.
         mWeChatUserInfo = ((MainActivity)getActivity()).getWeChatUserInfo();
     }
 
@@ -288,8 +291,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Each badge is made visible only for a positive count, and counts above 99 show as "99+". For
-     * example, 150 shows "99+" and 7 shows "7". A failed request changes nothing.
+     * Each badge is made visible only for a positive count and hidden otherwise, and counts above
+     * 99 show as "99+". For example, 150 shows "99+" and 7 shows "7". A failed request changes
+     * nothing.
      */
     public void loadOrderCount() {
         mOrderRequest.getOrderCount(new IModelResponse<OrderCount>() {
@@ -306,6 +310,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     } else {
                         mNotLotteryView.setText("" + notLotteryCount);
                     }
+                } else {
+                    mNotLotteryView.setVisibility(View.GONE);
                 }
                 if (winCount > 0) {
                     mWinView.setVisibility(View.VISIBLE);
@@ -314,6 +320,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     } else {
                         mWinView.setText("" + winCount);
                     }
+                } else {
+                    mWinView.setVisibility(View.GONE);
                 }
                 if (notWinCount > 0) {
                     mNotWinView.setVisibility(View.VISIBLE);
@@ -322,6 +330,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     } else {
                         mNotWinView.setText("" + notWinCount);
                     }
+                } else {
+                    mNotWinView.setVisibility(View.GONE);
                 }
                 if (buyCount > 0) {
                     mHasFullPayView.setVisibility(View.VISIBLE);
@@ -330,6 +340,8 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     } else {
                         mHasFullPayView.setText("" + buyCount);
                     }
+                } else {
+                    mHasFullPayView.setVisibility(View.GONE);
                 }
             }
 
@@ -393,7 +405,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FROM_CAMERA) {
+        if (requestCode == REQUEST_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
             if (FileUtil.hasSdcard()) {
                 // The camera wrote to mTempFile, set when the capture intent was built; that file
                 // is handed to the crop step.
@@ -413,9 +425,13 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                     // The cropped image is read from mUriTempUri, the EXTRA_OUTPUT target set in
                     // cropRawPhoto, not from the returned Intent. If the file is missing, the
                     // stack trace is printed and the avatar stays unchanged.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(mUriTempUri));
+                    InputStream in = getActivity().getContentResolver().openInputStream(mUriTempUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     mImageView.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e) {
+                    // Later resumes no longer load the WeChat avatar over the chosen photo.
+                    mWeChatUserInfo = null;
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
