@@ -54,11 +54,12 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
     @Override
     public void onBindViewHolder(final OrderListManagerHolder holder, int position) {
         final OrderWrapper model = mOrderWrapperArrayList.get(position);
-        // A wrapper without an order is not bound at all.
+        // A wrapper without an order is hidden and not bound at all.
+        holder.itemView.setVisibility(model.getOrder() != null ? View.VISIBLE : View.GONE);
         if(model.getOrder() != null){
             final OrderChild orderChildModel;
             // Only the first child order supplies the image, title and subtitle. When there is no
-            // child, the name views are not set and only the default image shows.
+            // child, the name views are cleared and only the default image shows.
             if(model.getOrderChildList() != null && model.getOrderChildList().size() > 0){
                 orderChildModel = model.getOrderChildList().get(0);
             }else{
@@ -203,6 +204,10 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
                 holder.mImageView.setImageUrl(orderChildModel.getGoods().getMainImg(), BaseRequest.getImageLoader());
                 holder.mNameView.setText(orderChildModel.getGoods().getTitle());
                 holder.mSubNameView.setText(orderChildModel.getGoods().getSubtitle());
+            }else{
+                holder.mImageView.setImageUrl(null, BaseRequest.getImageLoader());
+                holder.mNameView.setText("");
+                holder.mSubNameView.setText("");
             }
             // The express view is always hidden.
             holder.mExpressView.setText("接口无物流");

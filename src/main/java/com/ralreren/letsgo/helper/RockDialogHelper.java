@@ -120,6 +120,7 @@ public class RockDialogHelper {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("KEY_ArrayList", arrayList);
                             UtilChangePage.changeActivity(activity, bundle, OrderConfirmActivity.class);
+                            builder.dismiss();
                         }
                     })
                     .show();
@@ -189,6 +190,7 @@ public class RockDialogHelper {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("KEY_ArrayList", arrayList);
                             UtilChangePage.changeActivity(activity, bundle, OrderConfirmActivity.class);
+                            builder.dismiss();
                         }
                     })
                     .show();

@@ -4,6 +4,7 @@ import com.ralreren.letsgo.data.CartWrapper;
 import com.ralreren.letsgo.fragment.FragmentCart;
 import com.ralreren.letsgo.helper.UserManager;
 import com.ralreren.letsgo.request.CartRequest;
+import com.ralreren.letsgo.util.UtilToast;
 
 import gao.ghqlibrary.interfaces.IModelResponse;
 import gao.ghqlibrary.network.AsyncRequest;
@@ -57,7 +58,7 @@ public class FragmentCartPresenter {
 
             @Override
             public void onError(String errorStr) {
-
+                UtilToast.showToast(errorStr);
             }
         });
 

@@ -151,7 +151,7 @@ public class GoodsPresenter {
 
             @Override
             public void onError(String errorStr) {
-
+                UtilToast.showToast(errorStr);
             }
         });
 

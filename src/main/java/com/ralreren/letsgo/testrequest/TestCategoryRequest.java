@@ -59,9 +59,9 @@ public class TestCategoryRequest extends BaseRequest {
                     modelResponse.onSuccess(null,subData,strResponse);
 
                 } catch (JSONException e) {
-                    // When "data" is missing the error is only logged, so neither callback method
-                    // is invoked.
+                    // When "data" is missing the error is logged and handed to onError.
                     e.printStackTrace();
+                    modelResponse.onError(e.getMessage());
                 }
             }
 
