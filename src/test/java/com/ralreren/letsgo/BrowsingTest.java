@@ -253,6 +253,16 @@ public class BrowsingTest extends AppTestCase {
     }
 
     @Test
+    public void aGoodsPageThatCouldNotLoadIsToldAndCloses() throws Exception {
+        System.setProperty("letsgo.host", sServer.baseUrl() + "gone/");
+        Bundle bundle = new Bundle();
+        bundle.putString(GoodsActivity.KEY_GOODS_ID, "1001");
+        GoodsActivity goods = start(GoodsActivity.class, bundle);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(goods.isFinishing());
+    }
+
+    @Test
     public void collectAsksForLoginFirstAndMyCollectionsShowsAndOpensIt() throws Exception {
         call((Request<RegisterStatus>) r -> new UserRequest().fastRegister("13906000002", "123456", r));
         final GoodsActivity goods = goodsPage("1005");

@@ -151,7 +151,9 @@ public class GoodsPresenter {
 
             @Override
             public void onError(String errorStr) {
+                // Without the goods the page has nothing to show or buy, so it closes.
                 UtilToast.showToast(errorStr);
+                mGoodsActivity.finish();
             }
         });
 
