@@ -159,12 +159,12 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        // The lookup key is the url alone; params and body are not part of it. The entry's expiry
-        // is not checked.
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
-        // On a hit, the cached body is delivered synchronously, before this method returns, and no
-        // network request is made.
-        if (cache && entry != null){
+        // The key holds the method, url, params and body, and the request below stores under it.
+        final String cacheKey = method + "-" + url + params + encodeParams;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
+        // On an unexpired hit, the cached body is delivered synchronously, before this method
+        // returns, and no network request is made.
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.i(TAG, "使用了缓存:" + data);
@@ -215,6 +215,11 @@ public class NetVolley {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
+            }
+
+            @Override
+            public String getCacheKey() {
+                return cacheKey;
             }
 
             @Override
