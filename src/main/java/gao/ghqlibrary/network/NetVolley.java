@@ -262,10 +262,12 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
+        // The key holds the url and the body, and the request below stores under it.
+        final String cacheKey = url + jsonObject;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
         // A cached body may arrive as a JSON array or as plain text, even though the network path
         // below only yields a JSONObject.
-        if (cache && entry != null){
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 try {
@@ -298,6 +300,11 @@ public class NetVolley {
             }
         }){
             @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+
+            @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return mHeader;
             }
@@ -316,8 +323,9 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
-        if (cache && entry != null){
+        final String cacheKey = url + jsonObject;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 try {
@@ -349,6 +357,11 @@ public class NetVolley {
                 response.onError(volleyError);
             }
         }){
+            @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return mHeader;

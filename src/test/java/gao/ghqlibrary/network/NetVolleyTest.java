@@ -66,12 +66,17 @@ public class NetVolleyTest extends AppTestCase {
         return answer((v, r) -> v.request(POST, url, Collections.singletonMap("a", a), null, true, r)).getInt("n");
     }
 
+    private static int postJson(String url, int a) throws Exception {
+        return answer((v, r) -> v.request(url, new JSONObject().put("a", a), true, r, null)).getInt("n");
+    }
+
     @Test
     public void cachedAnswersAreKeptApartByParamsAndBody() throws Exception {
         String url = echo() + "fresh/list";
         int first = post(url, "1");
         assertNotEquals(first, post(url, "2"));
         assertEquals(first, post(url, "1"));
+        assertNotEquals(postJson(url, 1), postJson(url, 2));
     }
 
     @Test
