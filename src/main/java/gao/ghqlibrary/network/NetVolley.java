@@ -50,6 +50,8 @@ public class NetVolley {
 
     private NextInputs mNextInputs;
 
+    private MessageDisplay mMessageDisplay;
+
     /**
      * Socket 超时
      */
@@ -77,12 +79,13 @@ public class NetVolley {
         if (mNextInputs == null){
             mNextInputs = new NextInputs();
             // Validation messages from NextInputs only go to the log.
-            mNextInputs.setMessageDisplay(new MessageDisplay() {
+            mMessageDisplay = new MessageDisplay() {
                 @Override
                 public void show(Input input, String message) {
                     Log.i(TAG, message);
                 }
-            });
+            };
+            mNextInputs.setMessageDisplay(mMessageDisplay);
         }
         // Every request returns this same map from getHeaders, so addHeader changes the headers of
         // all later requests.
@@ -384,7 +387,9 @@ public class NetVolley {
      * @param errorImageResId
      */
     public void loadImage(String url, final ImageView imageView, int defaultImageResId, final int errorImageResId){
-        // 有效性验证
+        // 有效性验证 (each url is checked alone, so earlier urls are not checked again)
+        mNextInputs = new NextInputs();
+        mNextInputs.setMessageDisplay(mMessageDisplay);
         mNextInputs.add(Provider.fromString(url)).with(StaticScheme.URL());
         // If the url fails the URL scheme check, nothing is loaded and only the default image is
         // set.
