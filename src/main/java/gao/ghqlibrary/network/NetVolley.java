@@ -87,7 +87,7 @@ public class NetVolley {
             };
             mNextInputs.setMessageDisplay(mMessageDisplay);
         }
-        // Every request returns this same map from getHeaders, so addHeader changes the headers of
+        // Every request sends these headers from getHeaders, so addHeader changes the headers of
         // all later requests.
         mHeader = new HashMap<>();
         mHeader.put("Content-Type", "application/json");
@@ -227,7 +227,10 @@ public class NetVolley {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return mHeader;
+                // The shared headers declare JSON, but this body is form-encoded.
+                Map<String, String> headers = new HashMap<>(mHeader);
+                headers.put("Content-Type", getBodyContentType());
+                return headers;
             }
 
             @Override

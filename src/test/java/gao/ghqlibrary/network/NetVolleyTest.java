@@ -2,6 +2,7 @@ package gao.ghqlibrary.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.android.volley.VolleyError;
@@ -84,5 +85,12 @@ public class NetVolleyTest extends AppTestCase {
         String url = echo() + "plain/list";
         int first = answer((v, r) -> v.request(com.android.volley.Request.Method.GET, url, null, null, true, r)).getInt("n");
         assertNotEquals(first, answer((v, r) -> v.request(com.android.volley.Request.Method.GET, url, null, null, true, r)).getInt("n"));
+    }
+
+    @Test
+    public void formParamsAreDeclaredFormEncoded() throws Exception {
+        String url = echo() + "plain/form";
+        String type = answer((v, r) -> v.request(POST, url, Collections.singletonMap("a", "1"), null, false, r)).getString("type");
+        assertTrue(type, type.startsWith("application/x-www-form-urlencoded"));
     }
 }
