@@ -66,7 +66,7 @@ public class PriceTextLayout extends LinearLayout {
         setIntPartViewSize(intSize);
         setDecimalPartViewSize(decimalSize);
         setMoneyTagViewSize(tagSize);
-        int textColor = typedArray.getColor(R.styleable.PriceTextLayout_ptl_textColor, 0xd80000);
+        int textColor = typedArray.getColor(R.styleable.PriceTextLayout_ptl_textColor, 0xffd80000);
         setTextColor(textColor);
         int tagType = typedArray.getInt(R.styleable.PriceTextLayout_ptl_tagType, 0);
         setTagType(tagType);
