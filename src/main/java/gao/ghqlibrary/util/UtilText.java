@@ -206,7 +206,7 @@ public class UtilText {
         // A space goes after every fourth character. The indices 4, 9, 14 and 19 count spaces
         // already inserted, so "1234567890123456" becomes "1234 5678 9012 3456".
         String resultStr = "";
-        if (str.length() > 0 && str.length() < 5) {
+        if (str.length() < 5) {
             resultStr = str;
         } else if (4 < str.length() && str.length() < 9) {
             resultStr = insertNewStr(str, " ", 4);
