@@ -70,6 +70,7 @@ public class PriceTextLayout extends LinearLayout {
         setTextColor(textColor);
         int tagType = typedArray.getInt(R.styleable.PriceTextLayout_ptl_tagType, 0);
         setTagType(tagType);
+        typedArray.recycle();
     }
 
     /**
@@ -96,8 +97,8 @@ public class PriceTextLayout extends LinearLayout {
         String tempStr = String.valueOf(tempDou);
 
         // The cast drops the fraction, so "5.00" shows "5" here. Negative values truncate toward
-        // zero.
-        mIntPartView.setText("" + (int) Double.parseDouble(tempDou));
+        // zero, and the minus sign of "-0.50" is put back, since the cast gives 0 for it.
+        mIntPartView.setText((tempDou.startsWith("-0") ? "-" : "") + (int) Double.parseDouble(tempDou));
 
         // Decimals are shown only when a point follows at least one character. Otherwise the point
         // and the decimal view are hidden together.
