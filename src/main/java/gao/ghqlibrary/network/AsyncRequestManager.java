@@ -24,22 +24,21 @@ public class AsyncRequestManager {
      * @param asynRequest
      */
     public void attach(AsyncRequest asynRequest){
-        // Reports in list order. Any DEFAULT request met first means wait, and an ERROR met first
-        // reports ERROR at once. For example, [ERROR, DEFAULT] reports ERROR, while [DEFAULT,
-        // ERROR] reports nothing yet.
+        // Reports once no request is DEFAULT any more: ERROR if any of them failed, else SUCCESS.
+        // For example, [ERROR, DEFAULT] and [DEFAULT, ERROR] both report nothing yet.
         asynRequest.setIFinishRequest(new AsyncRequest.IFinishRequest() {
 
             @Override
             public void onFinish(AsyncRequest.RequestState state) {
+                AsyncRequest.RequestState result = AsyncRequest.RequestState.SUCCESS;
                 for (AsyncRequest rItem : mAsynRequests){
                     if (rItem.getRequestState().equals(AsyncRequest.RequestState.DEFAULT)){
                         return;
                     }else if (rItem.getRequestState().equals(AsyncRequest.RequestState.ERROR)){
-                        mIFinishRequest.onFinish(AsyncRequest.RequestState.ERROR);
-                        return;
+                        result = AsyncRequest.RequestState.ERROR;
                     }
                 }
-                mIFinishRequest.onFinish(AsyncRequest.RequestState.SUCCESS);
+                mIFinishRequest.onFinish(result);
             }
         });
         // Attaching replaces any finish listener the request already had.
