@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 地址解析
  */
 public class AreaHelper {
-    private static AreaHelper sAreaHelper = null;
+    private static volatile AreaHelper sAreaHelper = null;
 
     private ArrayList<Province> mProvinceList = new ArrayList<>();
     private ArrayList<ArrayList<City>> mCityList = new ArrayList<>();
