@@ -63,7 +63,7 @@ public class NetVolley {
      * header map null. newInstance caches that instance, so a later valid context is never used.
      */
     private NetVolley(Context context){
-        this.mContext = context;
+        this.mContext = context == null ? null : context.getApplicationContext();
         if (mContext == null){
             Log.e(TAG, "context 不能为空 !!!");
             return;
@@ -94,8 +94,8 @@ public class NetVolley {
     }
 
     /**
-     * The context from the first call is kept for the life of the singleton. Contexts passed on
-     * later calls are ignored.
+     * The application context of the first call's context is kept for the life of the singleton.
+     * Contexts passed on later calls are ignored.
      */
     public static NetVolley newInstance(Context context) {
         if (sNetVolley == null){
