@@ -50,6 +50,8 @@ public class NetVolley {
 
     private NextInputs mNextInputs;
 
+    private MessageDisplay mMessageDisplay;
+
     /**
      * Socket 超时
      */
@@ -61,7 +63,7 @@ public class NetVolley {
      * header map null. newInstance caches that instance, so a later valid context is never used.
      */
     private NetVolley(Context context){
-        this.mContext = context;
+        this.mContext = context == null ? null : context.getApplicationContext();
         if (mContext == null){
             Log.e(TAG, "context 不能为空 !!!");
             return;
@@ -77,22 +79,23 @@ public class NetVolley {
         if (mNextInputs == null){
             mNextInputs = new NextInputs();
             // Validation messages from NextInputs only go to the log.
-            mNextInputs.setMessageDisplay(new MessageDisplay() {
+            mMessageDisplay = new MessageDisplay() {
                 @Override
                 public void show(Input input, String message) {
                     Log.i(TAG, message);
                 }
-            });
+            };
+            mNextInputs.setMessageDisplay(mMessageDisplay);
         }
-        // Every request returns this same map from getHeaders, so addHeader changes the headers of
+        // Every request sends these headers from getHeaders, so addHeader changes the headers of
         // all later requests.
         mHeader = new HashMap<>();
         mHeader.put("Content-Type", "application/json");
     }
 
     /**
-     * The context from the first call is kept for the life of the singleton. Contexts passed on
-     * later calls are ignored.
+     * The application context of the first call's context is kept for the life of the singleton.
+     * Contexts passed on later calls are ignored.
      */
     public static NetVolley newInstance(Context context) {
         if (sNetVolley == null){
@@ -159,12 +162,12 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        // The lookup key is the url alone; params and body are not part of it. The entry's expiry
-        // is not checked.
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
-        // On a hit, the cached body is delivered synchronously, before this method returns, and no
-        // network request is made.
-        if (cache && entry != null){
+        // The key holds the method, url, params and body, and the request below stores under it.
+        final String cacheKey = method + "-" + url + params + encodeParams;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
+        // On an unexpired hit, the cached body is delivered synchronously, before this method
+        // returns, and no network request is made.
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.i(TAG, "使用了缓存:" + data);
@@ -218,8 +221,16 @@ public class NetVolley {
             }
 
             @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+
+            @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return mHeader;
+                // The shared headers declare JSON, but this body is form-encoded.
+                Map<String, String> headers = new HashMap<>(mHeader);
+                headers.put("Content-Type", getBodyContentType());
+                return headers;
             }
 
             @Override
@@ -257,10 +268,12 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
+        // The key holds the url and the body, and the request below stores under it.
+        final String cacheKey = url + jsonObject;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
         // A cached body may arrive as a JSON array or as plain text, even though the network path
         // below only yields a JSONObject.
-        if (cache && entry != null){
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 try {
@@ -293,6 +306,11 @@ public class NetVolley {
             }
         }){
             @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+
+            @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return mHeader;
             }
@@ -311,8 +329,9 @@ public class NetVolley {
             Log.e(TAG, "请求队列为空，请先初始化");
             return;
         }
-        final Cache.Entry entry = mRequestQueue.getCache().get(url);
-        if (cache && entry != null){
+        final String cacheKey = url + jsonObject;
+        final Cache.Entry entry = mRequestQueue.getCache().get(cacheKey);
+        if (cache && entry != null && !entry.isExpired()){
             try {
                 String data = new String(entry.data, "UTF-8");
                 try {
@@ -345,6 +364,11 @@ public class NetVolley {
             }
         }){
             @Override
+            public String getCacheKey() {
+                return cacheKey;
+            }
+
+            @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return mHeader;
             }
@@ -366,7 +390,9 @@ public class NetVolley {
      * @param errorImageResId
      */
     public void loadImage(String url, final ImageView imageView, int defaultImageResId, final int errorImageResId){
-        // 有效性验证
+        // 有效性验证 (each url is checked alone, so earlier urls are not checked again)
+        mNextInputs = new NextInputs();
+        mNextInputs.setMessageDisplay(mMessageDisplay);
         mNextInputs.add(Provider.fromString(url)).with(StaticScheme.URL());
         // If the url fails the URL scheme check, nothing is loaded and only the default image is
         // set.
