@@ -36,7 +36,7 @@ public class AreaHelper {
     private AreaHelper(Context context){
         JSONObject jsonObject = FileUtil.getLocalAreaJSON(context, "area.txt");
         try {
-            mProvinceList = (ArrayList<Province>) new Gson().fromJson(jsonObject.getJSONArray("countries").getJSONObject(0).getJSONArray("provinces").toString(),
+            mProvinceList = new Gson().fromJson(jsonObject.getJSONArray("countries").getJSONObject(0).getJSONArray("provinces").toString(),
                     new TypeToken<ArrayList<Province>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,9 +37,8 @@ public class UTime {
         // Needs at least 19 characters, and anything after them is dropped. The 14 digits left
         // form a number that orders the same way as the times.
         String trimmed = time.substring(0, 19);
-        long result = Long.valueOf(trimmed.replace("-", "").replace(" ", "").
+        return Long.valueOf(trimmed.replace("-", "").replace(" ", "").
                 replace(":", ""));
-        return result;
 
     }
 
@@ -56,10 +55,9 @@ public class UTime {
             long time1 = calendar.getTimeInMillis();
             calendar.setTime(dateFinish);
             long time2 = calendar.getTimeInMillis();
-            long between_Mills = (time2 - time1);
             // The difference is absolute, so argument order does not matter; -1 means a string
             // failed to parse.
-            result = Math.abs(between_Mills);//获取两个时间的时间差
+            result = Math.abs(time2 - time1);//获取两个时间的时间差
         } catch (ParseException e) {
             e.printStackTrace();
         }

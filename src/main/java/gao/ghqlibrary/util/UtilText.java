@@ -45,8 +45,7 @@ public class UtilText {
     public static String getDecimal(double value, int scare) {
         // new BigDecimal(double) rounds the exact binary value: 2.675 is stored just below it, so
         // scale 2 gives "2.67". toPlainString avoids exponent form, for example "0.00000010".
-        String temp = new BigDecimal(value).setScale(scare, BigDecimal.ROUND_HALF_UP).toPlainString();
-        return temp;
+        return new BigDecimal(value).setScale(scare, BigDecimal.ROUND_HALF_UP).toPlainString();
 
     }
 

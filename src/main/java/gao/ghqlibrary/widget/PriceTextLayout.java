@@ -83,8 +83,7 @@ public class PriceTextLayout extends LinearLayout {
         String decimalStr = mDecimalPartView.getText().toString();
 
         // Rebuilds the value from the shown text. For example, "5" and "00" become 5.0.
-        String temp = intStr + "." + decimalStr;
-        return Double.parseDouble(temp);
+        return Double.parseDouble(intStr + "." + decimalStr);
     }
 
     /**
@@ -93,17 +92,16 @@ public class PriceTextLayout extends LinearLayout {
      * @param text
      */
     public void setText(double text) {
-        String tempDou = UtilText.getDecimal(text, 2);
-        String tempStr = String.valueOf(tempDou);
+        String price = UtilText.getDecimal(text, 2);
 
         // The cast drops the fraction, so "5.00" shows "5" here. Negative values truncate toward
         // zero, and the minus sign of "-0.50" is put back, since the cast gives 0 for it.
-        mIntPartView.setText((tempDou.startsWith("-0") ? "-" : "") + (int) Double.parseDouble(tempDou));
+        mIntPartView.setText((price.startsWith("-0") ? "-" : "") + (int) Double.parseDouble(price));
 
         // Decimals are shown only when a point follows at least one character. Otherwise the point
         // and the decimal view are hidden together.
-        if (tempStr.indexOf(".") > 0) {
-            mDecimalPartView.setText(tempStr.substring(tempStr.indexOf(".") + 1, tempStr.length()));
+        if (price.indexOf(".") > 0) {
+            mDecimalPartView.setText(price.substring(price.indexOf(".") + 1, price.length()));
         } else {
             mPointView.setVisibility(View.GONE);
             mDecimalPartView.setVisibility(View.GONE);

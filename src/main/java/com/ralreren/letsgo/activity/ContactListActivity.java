@@ -128,7 +128,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
             case R.id.base_toolbar_right_text:
                 Bundle bundle = new Bundle();
                 // The literal key equals KEY_FROM_WHERE.
-                bundle.putInt("KEY_FROM_WHERE", 1);
+                bundle.putInt("KEY_FROM_WHERE", UpdateContactActivity.VALUE_FROM_CONTACT_LIST_ACTIVITY_ADD);
                 UtilChangePage.changeActivityForResult(mActivity, bundle,
                         UpdateContactActivity.class, REQUEST_FROM_UPDATE_CONTACT_ACTIVITY);
                 break;

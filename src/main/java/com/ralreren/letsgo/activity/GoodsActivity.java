@@ -262,8 +262,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         if (!UtilText.isValidText(remainTime)) {
             mTimeView.setText("已经开奖");
         } else {
-            String value = "剩余开奖时间 : " + remainTime;
-            mTimeView.setText(value);
+            mTimeView.setText("剩余开奖时间 : " + remainTime);
         }
     }
 
@@ -535,10 +534,6 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 selector = new RockBetSelector(builder.getCustomView(), remainBebetCount);
             }
             selector.setWidthAndHeight(120, 28);
-
-            // selector is assigned in two branches, so it is not effectively final; this final
-            // copy is what the anonymous confirm listener below is allowed to capture.
-            final RockBetSelector capturedSelector = selector;
             builder.setButton1Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -561,7 +556,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
                             // The count is read when confirm is pressed, so it reflects the user's
                             // final choice in the dialog.
-                            cart.setGoodsCount(capturedSelector.getCount());
+                            cart.setGoodsCount(selector.getCount());
                             cart.setBeBetsId(mGoodsPresenter.getGoodsDetailModel().getBebetId() + "");
                             cart.setDetailId(-1003);
                             if (isDefaultBuy) {

@@ -35,7 +35,7 @@ public class GoodsListSearchActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("KEY_BUNDLE");
         // The intent must carry a Bundle under "KEY_BUNDLE" holding the keyword. The bundle is not
         // null-checked.
-        mKeyWord = (String) bundle.getString(KEY_KEYWORD);
+        mKeyWord = bundle.getString(KEY_KEYWORD);
         initRockToolbar();
         initWidget();
     }

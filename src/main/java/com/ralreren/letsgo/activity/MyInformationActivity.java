@@ -153,7 +153,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_ADDRESS_DATA", mUserInfoWrapperData.getAddress());
                 // The address passed may be null when the user has none yet.
-                bundle.putInt("KEY_FROM_WHERE", 2);
+                bundle.putInt("KEY_FROM_WHERE", UpdateContactActivity.VALUE_FROM_MY_INFORMATION_ACTIVITY_or_CONTACT_LIST_EDIT);
                 UtilChangePage.changeActivityForResult(mInstance, bundle, UpdateContactActivity.class, REQUEST_FROM_MY_INFORMATION_ACTIVITY_RECEIVER_ADDRESS_LAYOUT);
 
                 break;

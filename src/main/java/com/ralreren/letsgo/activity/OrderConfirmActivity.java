@@ -158,13 +158,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.address_layout:
                 Bundle bundle = new Bundle();
-                bundle.putInt("KEY_FROM_WHERE", 2);
+                bundle.putInt("KEY_FROM_WHERE", ContactListActivity.VALUE_FROM_CONFIRM_ORDER_ACTIVITY);
                 // The chosen address comes back in onActivityResult under request code 100.
                 UtilChangePage.changeActivityForResult(mInstance, bundle, ContactListActivity.class, REQUEST_FROM_ORDER_CONFIRM_ACTIVITY_ADDRESS);
                 break;
             case R.id.add_address_btn:
                 Bundle addAddressBundle = new Bundle();
-                addAddressBundle.putInt("KEY_FROM_WHERE", 3);
+                addAddressBundle.putInt("KEY_FROM_WHERE", UpdateContactActivity.VALUE_FROM_CONFIRM_ORDER_ADD);
                 UtilChangePage.changeActivityForResult(mInstance, addAddressBundle, UpdateContactActivity.class, REQUEST_FROM_ORDER_CONFIRM_ACTIVITY_ADD_ADDRESS);
                 //不调接口 在onActivityResult调接口获取对应地址
                 break;
@@ -430,9 +430,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literals 100, 101 and 102 match the REQUEST_FROM_* constants used when the pages
-        // were started.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_FROM_ORDER_CONFIRM_ACTIVITY_ADDRESS) {
             if (resultCode == Activity.RESULT_OK) {
                 // The picked page must return the address under KEY_ADDRESS_DATA with RESULT_OK.
                 // The id is set before setAddressLayout because that branch does not set it.
@@ -440,11 +438,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 mAddressId = mAddressData.getAddressId();
                 setAddressLayout();
             }
-        } else if (requestCode == 101) { // 从添加收货地址页面返回
+        } else if (requestCode == REQUEST_FROM_ORDER_CONFIRM_ACTIVITY_ADD_ADDRESS) { // 从添加收货地址页面返回
             // Runs for any result code. If an address was already picked earlier, this shows that
             // address again instead of fetching the default.
             setAddressLayout();
-        } else if (requestCode == 102) { // 由乐购劵返回
+        } else if (requestCode == REQUEST_FROM_LETS_VOUCHER) { // 由乐购劵返回
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<LetsGoVoucher> arrayList = (ArrayList<LetsGoVoucher>) data.getSerializableExtra("KEY_VOUCHER_LIST");
                 // Empties the list and refills the same instance, so any reference handed out by

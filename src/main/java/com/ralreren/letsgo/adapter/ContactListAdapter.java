@@ -17,6 +17,7 @@ import com.ralreren.letsgo.activity.ContactListActivity;
 import com.ralreren.letsgo.activity.UpdateContactActivity;
 import com.ralreren.letsgo.data.Address;
 import com.ralreren.letsgo.data.Code;
+import com.ralreren.letsgo.fragment.FragmentMine;
 import com.ralreren.letsgo.request.AddressRequest;
 import com.ralreren.letsgo.util.UtilToast;
 
@@ -70,7 +71,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             @Override
             public void onClick(View v) {
                 // 1: 从个人中心进入时不返回选中地址
-                if (mActivity.getFromWhere() != 1) {
+                if (mActivity.getFromWhere() != FragmentMine.VALUE_FROM_FRAGMENT_MINE) {
                     // The address is sent back under KEY_ADDRESS_DATA with RESULT_OK, and this
                     // screen closes.
                     Intent intent = new Intent();
@@ -122,9 +123,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // Request code 100, so the result comes back to the activity's onActivityResult.
-                bundle.putInt("KEY_FROM_WHERE", 2);
+                bundle.putInt("KEY_FROM_WHERE", UpdateContactActivity.VALUE_FROM_MY_INFORMATION_ACTIVITY_or_CONTACT_LIST_EDIT);
                 bundle.putSerializable("KEY_ADDRESS_DATA", model);
-                UtilChangePage.changeActivityForResult(mActivity, bundle, UpdateContactActivity.class, 100);
+                UtilChangePage.changeActivityForResult(mActivity, bundle, UpdateContactActivity.class, ContactListActivity.REQUEST_FROM_UPDATE_CONTACT_ACTIVITY);
             }
         });
     }

@@ -34,8 +34,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.MyCo
     @Override
     public MyCollectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_collect_list, parent, false);
-        MyCollectHolder myCollectHolder = new MyCollectHolder(view);
-        return myCollectHolder;
+        return new MyCollectHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class OrderFullDetailListAdapter extends RecyclerView.Adapter<OrderFullDe
     @Override
     public OrderFullDetailListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_order_full_detail, parent, false);
-        OrderFullDetailListHolder orderFullDetailListHolder = new OrderFullDetailListHolder(view);
-        return orderFullDetailListHolder;
+        return new OrderFullDetailListHolder(view);
     }
 
     @Override

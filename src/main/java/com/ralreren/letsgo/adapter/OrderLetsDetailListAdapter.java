@@ -32,8 +32,7 @@ public class OrderLetsDetailListAdapter extends RecyclerView.Adapter<OrderLetsDe
     @Override
     public OrderLetsDetailListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_order_lets_go_detail, parent, false);
-        OrderLetsDetailListHolder orderLetsDetailListHolder = new OrderLetsDetailListHolder(view);
-        return orderLetsDetailListHolder;
+        return new OrderLetsDetailListHolder(view);
     }
 
     @Override

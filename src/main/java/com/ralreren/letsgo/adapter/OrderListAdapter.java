@@ -51,8 +51,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     @Override
     public OrderListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_order_list, parent, false);
-        OrderListHolder orderListHolder = new OrderListHolder(view);
-        return orderListHolder;
+        return new OrderListHolder(view);
     }
 
     @Override
@@ -116,13 +115,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
                     // The voucher page gets the activity's shared pool of unused vouchers and this
-                    // row's object. Request code 102 must match the activity's result handling.
+                    // row's object. The request code must match the activity's result handling.
                     bundle.putDouble("KEY_SINGLE_PRICE", model.getCart().getSinglePrice());
                     bundle.putSerializable("KEY_VOUCHER_LIST", mActivity.getLetsGoVoucherArrayList());
                     bundle.putSerializable("KEY_CURRENT_POSITION_ORDER_OBJECT", model);
                     // The position is the one captured when this row was bound.
                     bundle.putInt("KEY_CURRENT_POSITION", position);
-                    UtilChangePage.changeActivityForResult(mActivity, bundle, LetsGoVoucherActivity.class, 102);
+                    UtilChangePage.changeActivityForResult(mActivity, bundle, LetsGoVoucherActivity.class, OrderConfirmActivity.REQUEST_FROM_LETS_VOUCHER);
                 }
             });
         } else {
@@ -159,8 +158,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         return UtilText.getDecimal(price, 2);
     }
 
-    public void setIPriceChangeListener(IPriceChangeListener IPriceChangeListener) {
-        this.mIPriceChangeListener = IPriceChangeListener;
+    public void setIPriceChangeListener(IPriceChangeListener listener) {
+        this.mIPriceChangeListener = listener;
     }
 
     class OrderListHolder extends RecyclerView.ViewHolder {

@@ -260,12 +260,12 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
                         bundle.putString("KEY_WIN_TYPE", type2);
                         // The detail screen starts from the fragment with request code 100, so its
                         // result goes to the fragment and not to the activity.
-                        UtilChangePage.changeActivityForResult(mFragment, bundle, OrderLetsGoDetailActivity.class, 100);
+                        UtilChangePage.changeActivityForResult(mFragment, bundle, OrderLetsGoDetailActivity.class, FragmentSubOrderListManager.REQUEST_FROM_ORDER_DETAIL_ACTIVITY);
                     }else if(status.equals("Full_Payment")){
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_ORDER_ID", model.getOrder().getOrderId());
                         bundle.putString("KEY_PAY_STATUS", type3);
-                        UtilChangePage.changeActivityForResult(mFragment, bundle, OrderFullDetailActivity.class, 100);
+                        UtilChangePage.changeActivityForResult(mFragment, bundle, OrderFullDetailActivity.class, FragmentSubOrderListManager.REQUEST_FROM_ORDER_DETAIL_ACTIVITY);
                     }
                 }
             });

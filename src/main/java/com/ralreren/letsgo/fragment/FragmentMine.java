@@ -272,7 +272,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
                 Intent intent = null;
                 // Below API 19, a generic image picker is used; from 19 on, the picker is given
                 // the MediaStore external images collection.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                 } else {

@@ -84,8 +84,8 @@ public class RockBetSelector implements View.OnClickListener {
         mLayout.setLayoutParams(layoutParams);
     }
 
-    public void setICountChangeListener(ICountChangeListener ICountChangeListener) {
-        mICountChangeListener = ICountChangeListener;
+    public void setICountChangeListener(ICountChangeListener listener) {
+        mICountChangeListener = listener;
     }
 
     @Override

@@ -41,9 +41,8 @@ public class RockDialogHelper {
             builder.withEffect(Effectstype.Slideright);
             selector = new RockBetSelector(builder.getCustomView(), maxCount);
         }
-        final RockBetSelector selector1 = selector;
-        selector1.setCount(currentCount);
-        selector1.setWidthAndHeight(120, 28);
+        selector.setCount(currentCount);
+        selector.setWidthAndHeight(120, 28);
         builder
                 .withButton1Text("取消")
                 .setButton1Click(new View.OnClickListener() {
@@ -56,7 +55,7 @@ public class RockDialogHelper {
                 .setButton2Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onButtonSure(selector1.getCount());
+                        listener.onButtonSure(selector.getCount());
                         builder.dismiss();
                     }
                 })

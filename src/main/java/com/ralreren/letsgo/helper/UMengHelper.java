@@ -8,7 +8,6 @@ public class UMengHelper {
      * 获取umeng message 推送服务 device token
      */
     public static String getDeviceToken() {
-        String deviceToken = UmengRegistrar.getRegistrationId(BaseApplication.getContext());
-        return deviceToken;
+        return UmengRegistrar.getRegistrationId(BaseApplication.getContext());
     }
 }

@@ -50,7 +50,7 @@ public class UserManager {
      * 保存启动app状态
      */
     public void saveLaunchState(boolean hasLaunch) {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("SharedPreferencesHasLaunchKey", hasLaunch);
         editor.commit();
@@ -60,16 +60,15 @@ public class UserManager {
      * 检查应用启动状态
      */
     public boolean checkHasLaunch() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
-        boolean hasLaunch = sp.getBoolean("SharedPreferencesHasLaunchKey", false);
-        return hasLaunch;
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
+        return sp.getBoolean("SharedPreferencesHasLaunchKey", false);
     }
 
     /**
      * 保存授权token
      */
     public void saveCookie(String token) {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("Authorization", token);
         editor.commit();
@@ -81,16 +80,15 @@ public class UserManager {
      * 获取token
      */
     public String getCookieToken() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
-        String token = sp.getString("Authorization", "");
-        return token;
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
+        return sp.getString("Authorization", "");
     }
 
     /**
      * 保存用户id
      */
     public void saveUserId(String userId) {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("SharedPreferencesUserIdKey", userId);
         editor.commit();
@@ -100,16 +98,15 @@ public class UserManager {
      * 获取本地缓存的userID
      */
     public String getUserId() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
-        String userID = sp.getString("SharedPreferencesUserIdKey", "");
-        return userID;
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
+        return sp.getString("SharedPreferencesUserIdKey", "");
     }
 
     /**
      * 保存用户名
      */
     public void saveUserName(String userName) {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("SharedPreferencesUserNameKey", userName);
         editor.commit();
@@ -119,16 +116,15 @@ public class UserManager {
      * 获取本地缓存的用户名
      */
     public String getUserName() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
-        String name = sp.getString("SharedPreferencesUserNameKey", "");
-        return name;
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
+        return sp.getString("SharedPreferencesUserNameKey", "");
     }
 
     /**
      * 删除当前用户名
      */
     public void cleanUserName() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("SharedPreferencesUserNameKey");
         editor.commit();
@@ -138,7 +134,7 @@ public class UserManager {
      * 删除当前userId
      */
     public void cleanUserId() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("SharedPreferencesUserIdKey");
         editor.commit();
@@ -149,7 +145,7 @@ public class UserManager {
      */
     public void autoLogin() {
         try {
-            SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
             String loginToken = sp.getString("Authorization", "");
             //将token保存到头
             BaseApplication.getNetVolley().addHeader("Authorization", loginToken);
@@ -162,7 +158,7 @@ public class UserManager {
      */
 
     public void cleanCookie() {
-        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("SharedPreferencesUserNAMETABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("Authorization");
         editor.commit();

@@ -73,9 +73,9 @@ public class AddressRequest extends BaseRequest {
                 // The list endpoint answers with a bare JSON array, so there is no resultCode to
                 // check. The parsed list goes in the second argument and the single-object slot
                 // stays null.
-                Type Type = new TypeToken<ArrayList<Address>>() {
+                Type type = new TypeToken<ArrayList<Address>>() {
                 }.getType();
-                ArrayList<Address> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<Address> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 

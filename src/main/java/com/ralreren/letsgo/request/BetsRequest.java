@@ -31,9 +31,9 @@ public class BetsRequest extends BaseRequest {
         postJSONArray(url, params, isSaveCache, new NetVolley.IVolleyResponse() {
             @Override
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
-                Type Type = new TypeToken<ArrayList<BetsList>>() {
+                Type type = new TypeToken<ArrayList<BetsList>>() {
                 }.getType();
-                ArrayList<BetsList> betsList = new Gson().fromJson(jsonStr, Type);
+                ArrayList<BetsList> betsList = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, betsList, jsonStr);
             }
 

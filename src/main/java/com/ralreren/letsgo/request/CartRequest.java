@@ -43,7 +43,7 @@ public class CartRequest extends BaseRequest {
                     if (jsonObject.getInt("resultCode") != 200) {
                         modelResponse.onError("数据异常");
                     } else {
-                        Code code = new Gson().fromJson(jsonStr.toString(), Code.class);
+                        Code code = new Gson().fromJson(jsonStr, Code.class);
                         modelResponse.onSuccess(code, null, jsonStr);
                     }
                 } catch (JSONException e) {
@@ -76,9 +76,9 @@ public class CartRequest extends BaseRequest {
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
                 // The path is userId then type. For example, userId "12" and type "A" give host +
                 // "v1/shopCart/list/12/A". The reply is a JSON array with no resultCode.
-                Type Type = new TypeToken<ArrayList<CartWrapper>>() {
+                Type type = new TypeToken<ArrayList<CartWrapper>>() {
                 }.getType();
-                ArrayList<CartWrapper> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<CartWrapper> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 

@@ -46,9 +46,9 @@ public class CollectionRequest extends BaseRequest {
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
                 // The list reply is a bare JSON array, so there is no resultCode check, and an
                 // empty array arrives as an empty list.
-                Type Type = new TypeToken<ArrayList<CollectionWrapper>>() {
+                Type type = new TypeToken<ArrayList<CollectionWrapper>>() {
                 }.getType();
-                ArrayList<CollectionWrapper> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<CollectionWrapper> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 

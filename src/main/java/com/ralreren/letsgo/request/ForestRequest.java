@@ -32,9 +32,9 @@ public class ForestRequest extends BaseRequest {
             // no resultCode check.
             @Override
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
-                Type Type = new TypeToken<ArrayList<Category>>() {
+                Type type = new TypeToken<ArrayList<Category>>() {
                 }.getType();
-                ArrayList<Category> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<Category> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 

@@ -45,9 +45,9 @@ public class GoodsRequest extends BaseRequest {
             // JSON array of GoodsWrapper.
             @Override
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
-                Type Type = new TypeToken<ArrayList<GoodsWrapper>>() {
+                Type type = new TypeToken<ArrayList<GoodsWrapper>>() {
                 }.getType();
-                ArrayList<GoodsWrapper> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<GoodsWrapper> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 
@@ -87,9 +87,9 @@ public class GoodsRequest extends BaseRequest {
         postJSONArray(goodsInfoUrl, jsonObject, false, new NetVolley.IVolleyResponse() {
             @Override
             public void onSuccess(JSONObject response, JSONArray jsonArray, String jsonStr) {
-                Type Type = new TypeToken<ArrayList<Goods>>() {
+                Type type = new TypeToken<ArrayList<Goods>>() {
                 }.getType();
-                ArrayList<Goods> list = new Gson().fromJson(jsonStr, Type);
+                ArrayList<Goods> list = new Gson().fromJson(jsonStr, type);
                 modelResponse.onSuccess(null, list, jsonStr);
             }
 

@@ -35,8 +35,7 @@ public class TestCategoryRequest extends BaseRequest {
         String data = "[{isCheck:false,name:东方奢侈品,id:203}," +
                 "{isCheck:false,name:户外,id:192}," +
                 "{isCheck:false,name:家居,id:103}]";
-        ArrayList<TestTitleCategory> titleData=new Gson().fromJson(data,new TypeToken<ArrayList<TestTitleCategory>>(){}.getType());
-        return titleData;
+        return new Gson().fromJson(data,new TypeToken<ArrayList<TestTitleCategory>>(){}.getType());
 
     }
 

@@ -35,32 +35,31 @@ public class RockEditText extends RelativeLayout {
         mImageButton = (ImageButton) findViewById(R.id.clean_btn);
         mEditText = (EditText) findViewById(R.id.edit_text);
 
-        // Attributes are read by their index in R.styleable.RockEditText
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RockEditText);
-        String hint = mTypedArray.getString(0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RockEditText);
+        String hint = typedArray.getString(R.styleable.RockEditText_ret0_hint);
         mEditText.setHint(hint);
 
         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                 UtilMeasure.getDisplayMetrics(context));
-        textSize = mTypedArray.getDimensionPixelSize(1, textSize);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.RockEditText_ret1_textSize, textSize);
         setTextSize(textSize);
 
-        int textColor = mTypedArray.getResourceId(2, R.color.text_black);
+        int textColor = typedArray.getResourceId(R.styleable.RockEditText_ret2_textColor, R.color.text_black);
         setTextColor(textColor);
 
-        int maxLength = mTypedArray.getInt(3, 0);
+        int maxLength = typedArray.getInt(R.styleable.RockEditText_ret3_maxLength, 0);
         setMaxLength(maxLength);
 
-        int maxLine = mTypedArray.getInt(4, 1);
+        int maxLine = typedArray.getInt(R.styleable.RockEditText_ret4_maxLine, 1);
         setMaxLine(maxLine);
 
-        int inputType = mTypedArray.getInt(5, 33);
+        int inputType = typedArray.getInt(R.styleable.RockEditText_ret5_inputType, 33);
         setInputType(inputType);
 
-        boolean isPassword = mTypedArray.getBoolean(6, false);
+        boolean isPassword = typedArray.getBoolean(R.styleable.RockEditText_ret6_isPassword, false);
         setIsPassword(isPassword);
 
-        int bgColor = mTypedArray.getResourceId(7, R.color.white);
+        int bgColor = typedArray.getResourceId(R.styleable.RockEditText_ret7_bgColor, R.color.white);
         setBackground(bgColor);
 
         mImageButton.setOnClickListener(new OnClickListener() {
@@ -97,7 +96,7 @@ public class RockEditText extends RelativeLayout {
             }
         });
 
-        mTypedArray.recycle();
+        typedArray.recycle();
     }
 
     public RockEditText(Context context, AttributeSet attrs, int defStyleAttr) {

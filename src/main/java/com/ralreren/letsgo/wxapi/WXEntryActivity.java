@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp instanceof SendAuth.Resp) {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             String authCode = resp.code;
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 WeChatHelper.getInstance().getAccessToken(authCode, new NetVolley.IVolleyResponse() {
                     @Override
                     public void onSuccess(JSONObject response, JSONArray jsonArray, String strResponse) {

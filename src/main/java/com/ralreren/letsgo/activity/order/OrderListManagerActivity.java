@@ -118,8 +118,7 @@ public class OrderListManagerActivity extends BaseActivity implements View.OnCli
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls this only when no fragment exists yet for the position.
 			// Each position gets its own fragment, keyed by order type and index.
-			Fragment fragment = FragmentSubOrderListManager.newInstance(mOrderType, position);
-			return fragment;
+			return FragmentSubOrderListManager.newInstance(mOrderType, position);
 		}
 
 		public int getCount() {
