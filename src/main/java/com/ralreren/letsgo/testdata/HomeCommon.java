@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class HomeCommon {
     private ArrayList<HomeSlide> slide;
-    private ArrayList<HomeFlasfSale> flash_sale;
+    private ArrayList<HomeFlashSale> flash_sale;
     private ArrayList<HomeThemes> themes;
 
     public ArrayList<HomeSlide> getSlide() {
@@ -19,11 +19,11 @@ public class HomeCommon {
         this.slide = slide;
     }
 
-    public ArrayList<HomeFlasfSale> getFlash_sale() {
+    public ArrayList<HomeFlashSale> getFlash_sale() {
         return flash_sale;
     }
 
-    public void setFlash_sale(ArrayList<HomeFlasfSale> flash_sale) {
+    public void setFlash_sale(ArrayList<HomeFlashSale> flash_sale) {
         this.flash_sale = flash_sale;
     }
 

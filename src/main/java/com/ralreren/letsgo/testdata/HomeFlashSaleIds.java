@@ -1,4 +1,4 @@
 package com.ralreren.letsgo.testdata;
 
-public class HomeFlasfSaleIds {
+public class HomeFlashSaleIds {
 }
