@@ -62,7 +62,7 @@ public class DataCleanManager {
     }
 
     /**
-     * 格式化单位, e.g. "0K", "12.5KB", "3.2MB".
+     * 格式化单位, e.g. "0K", "12.50KB", "3.20MB".
      */
     private static String getFormatSize(double size) {
         double kiloByte = size / 1024;

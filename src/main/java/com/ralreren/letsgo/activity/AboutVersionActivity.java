@@ -12,9 +12,6 @@ import com.ralreren.letsgo.base.BaseActivity;
  */
 public class AboutVersionActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Set but never read in the code shown.
-     */
     private AboutVersionActivity mActivity;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -70,7 +70,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         mRockToolBarHelper.setBackground(R.color.bg_gray);
         mRockToolBarHelper.setLogo(R.drawable.action_back);
         mRockToolBarHelper.setLogoBackground(R.drawable.menu_selector_gray);
-        mRockToolBarHelper.getLeftLogo();
     }
 
     @Override
