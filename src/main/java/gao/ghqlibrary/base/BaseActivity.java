@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GActivityManager.removeActvity(this);
+        GActivityManager.removeActivity(this);
     }
 
     /**

@@ -8,5 +8,5 @@ public class LibraryConfig {
     /**
      * 网络错误
      */
-    public static final String WRAN_NETWORK = "网络错误";
+    public static final String WARN_NETWORK = "网络错误";
 }

@@ -16,7 +16,7 @@ public class GActivityManager {
         sActivities.add(activity);
     }
 
-    public static void removeActvity(Activity activity) {
+    public static void removeActivity(Activity activity) {
         sActivities.remove(activity);
     }
 }

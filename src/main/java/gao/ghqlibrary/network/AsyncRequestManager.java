@@ -49,7 +49,7 @@ public class AsyncRequestManager {
      * 移除
      * @param asynRequest
      */
-    public boolean dettach(AsyncRequest asynRequest){
+    public boolean detach(AsyncRequest asynRequest){
         return mAsynRequests.remove(asynRequest);
     }
 }

@@ -352,7 +352,7 @@ public class NetVolley {
             return;
         }
         // Always POST. The network path delivers only an array, with json null.
-        GhqJsonArrayRequest jsonObjectRequest = new GhqJsonArrayRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONArray>() {
+        GhqJsonArrayRequest jsonArrayRequest = new GhqJsonArrayRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
                 response.onSuccess(null, jsonArray, jsonArray.toString());
@@ -374,12 +374,12 @@ public class NetVolley {
             }
         };
         if (UtilText.isValidText(tag)){
-            jsonObjectRequest.setTag(tag);
+            jsonArrayRequest.setTag(tag);
         }
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(sSOCKET_TIMEOUT_MS, 2, 1.0f));
-        jsonObjectRequest.setShouldCache(cache);
-        mRequestQueue.add(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(sSOCKET_TIMEOUT_MS, 2, 1.0f));
+        jsonArrayRequest.setShouldCache(cache);
+        mRequestQueue.add(jsonArrayRequest);
     }
 
     /**

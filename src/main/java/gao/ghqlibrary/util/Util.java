@@ -8,11 +8,11 @@ public class Util {
         return isFastDoubleClick(500);
     }
 
-    public static boolean isFastDoubleClick(int deleyTime) {
+    public static boolean isFastDoubleClick(int delayTime) {
         long time = System.currentTimeMillis();
         // The timestamp is shared by all callers and moves only on accepted clicks, so the window
         // counts from the last accepted click.
-        if (time - lastClickTime < deleyTime) {
+        if (time - lastClickTime < delayTime) {
             return true;
         }
         lastClickTime = time;

@@ -46,16 +46,16 @@ public class UtilChangePage {
      * @param activity：源页面
      * @param bundle：携带数据
      * @param className：目标页面
-     * @param requestData：请求代码
+     * @param requestCode：请求代码
      */
     public static void changeActivityForResult(Activity activity, Bundle bundle,
-                                               Class<?> className, int requestData) {
+                                               Class<?> className, int requestCode) {
         Intent intent = new Intent(activity, className);
         if (bundle != null) {
             intent.putExtra(KEY_BUNDLE, bundle);
         }
         // Android delivers a result only for a request code of 0 or more.
-        activity.startActivityForResult(intent, requestData);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 
@@ -65,15 +65,15 @@ public class UtilChangePage {
      * @param fragment：源页面
      * @param bundle：携带数据
      * @param className：目标页面
-     * @param requestData：请求代码
+     * @param requestCode：请求代码
      */
     public static void changeActivityForResult(Fragment fragment, Bundle bundle,
-                                               Class<?> className, int requestData) {
+                                               Class<?> className, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), className);
         if (bundle != null) {
             intent.putExtra(KEY_BUNDLE, bundle);
         }
         // The result is delivered to this fragment's onActivityResult.
-        fragment.startActivityForResult(intent, requestData);
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

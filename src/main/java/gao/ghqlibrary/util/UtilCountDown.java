@@ -11,9 +11,9 @@ public class UtilCountDown extends CountDownTimer {
 
 	private Context mContext;
 
-	private int tId;
+	private int mTickColorId;
 
-	private int fId;
+	private int mFinishColorId;
 
 	/** 
 	 * @param context 上下文对象
@@ -30,8 +30,8 @@ public class UtilCountDown extends CountDownTimer {
 		super(millisInFuture, countDownInterval);
 		mButton = (TextView) view;
 		mContext = context;
-		tId = tickColorId;
-		fId = finishColorId;
+		mTickColorId = tickColorId;
+		mFinishColorId = finishColorId;
 	}
 
 	@Override
@@ -40,13 +40,13 @@ public class UtilCountDown extends CountDownTimer {
 		mButton.setClickable(false);
 		// Seconds are truncated: 59,990 ms left shows "剩余59秒".
 		mButton.setText("剩余" + millisUntilFinished / 1000 + "秒");
-		mButton.setTextColor(mContext.getResources().getColor(tId));
+		mButton.setTextColor(mContext.getResources().getColor(mTickColorId));
 	}
 
 	@Override
 	public void onFinish() {
 		mButton.setClickable(true);
 		mButton.setText("重新发送");
-		mButton.setTextColor(mContext.getResources().getColor(fId));
+		mButton.setTextColor(mContext.getResources().getColor(mFinishColorId));
 	}
 }

@@ -40,12 +40,12 @@ public class UtilText {
     /**
      * 用BigDecimal保留指定小数位数（四舍五入）
      *
-     * @param scare 保留小数点位数
+     * @param scale 保留小数点位数
      */
-    public static String getDecimal(double value, int scare) {
+    public static String getDecimal(double value, int scale) {
         // new BigDecimal(double) rounds the exact binary value: 2.675 is stored just below it, so
         // scale 2 gives "2.67". toPlainString avoids exponent form, for example "0.00000010".
-        return new BigDecimal(value).setScale(scare, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 
     }
 
@@ -146,7 +146,7 @@ public class UtilText {
     /**
      * 判断是否为整数（可带正负号）
      */
-    public static boolean isNuM(String str) {
+    public static boolean isNum(String str) {
         // There is no length limit, so a match may still overflow int or long.
         Pattern pattern_num = Pattern.compile("^[+-]?[0-9]+$");
         Matcher mc = pattern_num.matcher(str);

@@ -61,7 +61,7 @@ public abstract class AppTestCase {
             old.getRequestQueue().stop();
         }
         clearStatic(NetVolley.class, "sNetVolley");
-        clearStatic(UserManager.class, "sUserMananger");
+        clearStatic(UserManager.class, "sUserManager");
         clearStatic(WeChatHelper.class, "sWeChatHelper");
         clearStatic(AreaHelper.class, "sAreaHelper");
         BCPay.clear();

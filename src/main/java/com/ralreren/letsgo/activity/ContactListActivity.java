@@ -99,7 +99,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setRefreshing(true);
         mAddressRequest.getContactList(new IModelResponse<Address>() {
             @Override
-            public void onSuccess(Address object, ArrayList<Address> arrayList, String resultCode) {
+            public void onSuccess(Address object, ArrayList<Address> arrayList, String msg) {
                 // removeAll on itself empties the list, so a null or empty reply leaves an empty
                 // list rather than stale entries.
                 mAddressArrayList.removeAll(mAddressArrayList);

@@ -119,7 +119,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         mUtilCountDown.start();
         mUserRequest.validateMobile(strPhone, new IModelResponse<ValidateStatus>() {
             @Override
-            public void onSuccess(ValidateStatus validateStatus, ArrayList<ValidateStatus> arrayList, String resultCode) {
+            public void onSuccess(ValidateStatus validateStatus, ArrayList<ValidateStatus> arrayList, String msg) {
                 // For password recovery a successful validation means the number is not
                 // registered, so no code is sent.
                 if (validateStatus.isSuccessful()) {
@@ -149,7 +149,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     public void sendVerifyCode(String strPhone) {
         mSmsRequest.sendVerifyCode(strPhone, new IModelResponse<VerifyCodeStatus>() {
             @Override
-            public void onSuccess(VerifyCodeStatus mVerifyCodeStatus, ArrayList<VerifyCodeStatus> arrayList, String resultCode) {
+            public void onSuccess(VerifyCodeStatus verifyCodeStatus, ArrayList<VerifyCodeStatus> arrayList, String msg) {
                 UtilToast.showToast("短信验证码已经发送,请注意查收");
 
             }
@@ -166,7 +166,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         showHandleLoading();
         mSmsRequest.checkVerifyCode(strPhone, strVerifyCode, new IModelResponse<VerifyCodeStatus>() {
             @Override
-            public void onSuccess(VerifyCodeStatus mVerifyCodeStatus, ArrayList<VerifyCodeStatus> arrayList, String resultCode) {
+            public void onSuccess(VerifyCodeStatus verifyCodeStatus, ArrayList<VerifyCodeStatus> arrayList, String msg) {
                 Bundle bundle = new Bundle();
                 // Reads the fields when the reply arrives, so a later click that changes mStrPhone
                 // changes what is passed on.

@@ -95,7 +95,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Request codes 100 to 104 must stay distinct; onActivityResult dispatches on them.
      */
-    public static final int REQUEST_FORM_LOGIN = 100;
+    public static final int REQUEST_FROM_LOGIN = 100;
 
     /**
      * Compared with equals in isCollect, so only the string value matters.
@@ -616,7 +616,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_CHANNEL", "VALUE_LOGIN");
-            UtilChangePage.changeActivityForResult(mInstance, bundle, LoginActivity.class, REQUEST_FORM_LOGIN);
+            UtilChangePage.changeActivityForResult(mInstance, bundle, LoginActivity.class, REQUEST_FROM_LOGIN);
         }
     }
 
@@ -704,7 +704,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 
         // resultCode is ignored; each branch checks the login state itself, so backing out of the
         // login screen just does nothing.
-        if (requestCode == REQUEST_FORM_LOGIN) {
+        if (requestCode == REQUEST_FROM_LOGIN) {
             if (UserManager.newInstance(mInstance).isLogin()) {
                 showPopBuyLayout(mIsDefaultBuy);
             }

@@ -69,7 +69,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<FragmentGoodsList> mFragmentGoodsListArrayList = new ArrayList<>();
 
     @Override
-    protected void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mInstance = this;
         setContentView(R.layout.activity_goods_list);

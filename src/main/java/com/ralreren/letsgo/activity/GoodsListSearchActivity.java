@@ -24,7 +24,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 
     private ArrayList<GoodsWrapper> mGoodsWrapperArrayList = new ArrayList<>();
     private GoodsRequest mGoodsRequest = new GoodsRequest();
-    private GoodsListCommonAdapter mGoodsListCommenAdapter;
+    private GoodsListCommonAdapter mGoodsListCommonAdapter;
 
     private PullLoadMoreRecyclerView mRecyclerView;
 
@@ -51,9 +51,9 @@ public class GoodsListSearchActivity extends BaseActivity {
     @Override
     protected void initWidget() {
         mRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.recyclerView);
-        mGoodsListCommenAdapter = new GoodsListCommonAdapter(mGoodsWrapperArrayList, this);
+        mGoodsListCommonAdapter = new GoodsListCommonAdapter(mGoodsWrapperArrayList, this);
         mRecyclerView.setLinearLayout();
-        mRecyclerView.setAdapter(mGoodsListCommenAdapter);
+        mRecyclerView.setAdapter(mGoodsListCommonAdapter);
         mRecyclerView.setColorSchemeResources(AppConfig.ARRAY_REFRESH_COLOR_ID);
         // Push loading is off, so onLoadMore stays empty and only a pull reloads the whole result.
         mRecyclerView.setPushRefreshEnable(false);
@@ -77,14 +77,14 @@ public class GoodsListSearchActivity extends BaseActivity {
         mRecyclerView.setRefreshing(true);
         mGoodsRequest.getGoodsListForSearch(mKeyWord, new IModelResponse<GoodsWrapper>() {
             @Override
-            public void onSuccess(GoodsWrapper object, ArrayList<GoodsWrapper> objectArrayList, String code) {
+            public void onSuccess(GoodsWrapper object, ArrayList<GoodsWrapper> objectArrayList, String msg) {
                 //搜索到商品结果
                 if (objectArrayList != null && objectArrayList.size() > 0) {
                     // The list is emptied and refilled in place because the adapter was built on
                     // this same list object.
                     mGoodsWrapperArrayList.removeAll(mGoodsWrapperArrayList);
                     mGoodsWrapperArrayList.addAll(objectArrayList);
-                    mGoodsListCommenAdapter.notifyDataSetChanged();
+                    mGoodsListCommonAdapter.notifyDataSetChanged();
                 } else {
                     //搜索结果为空，给予提示并退出搜索列表页
                     UtilToast.showToast("未找到您搜索的内容，请重新输入");
@@ -95,7 +95,7 @@ public class GoodsListSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String msg) {
                 // On failure the previous results stay on screen, and only the refresh spinner is
                 // stopped.
                 UtilToast.showToast("列表刷新失败");

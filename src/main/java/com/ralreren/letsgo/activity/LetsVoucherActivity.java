@@ -85,7 +85,7 @@ public class LetsVoucherActivity extends BaseActivity implements View.OnClickLis
         showRequestLoading();
         mOrderRequest.getLetsVoucher(null, new IModelResponse<LetsGoVoucher>() {
             @Override
-            public void onSuccess(LetsGoVoucher object, ArrayList<LetsGoVoucher> objectArrayList, String code) {
+            public void onSuccess(LetsGoVoucher object, ArrayList<LetsGoVoucher> objectArrayList, String msg) {
                 // A null or empty result leaves both the list and the count text as they were.
                 if (objectArrayList != null && objectArrayList.size() > 0) {
                     // The list is emptied and refilled in place because the adapter holds this
@@ -99,7 +99,7 @@ public class LetsVoucherActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String msg) {
                 // An error sets the count to 0 but does not clear the list.
                 setVoucherCountView(0);
                 hideRequestLoading();

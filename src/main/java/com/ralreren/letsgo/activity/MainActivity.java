@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity  {
     private FragmentCategory mFragmentCategory;
     private FragmentCart mFragmentCart;
     private FragmentMine mFragmentMine;
-    private TabCheckLister mTabCheckLister;
+    private TabCheckListener mTabCheckListener;
     private MainActivity mInstance;
 
     // 使用到的常量
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity  {
         }
 
         // Must exist before initWidget, whose check methods call it directly.
-        mTabCheckLister = new TabCheckLister();
+        mTabCheckListener = new TabCheckListener();
 
         initWidget();
     }
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity  {
     @Override
     protected void initWidget() {
         mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        mRadioGroup.setOnCheckedChangeListener(mTabCheckLister);
+        mRadioGroup.setOnCheckedChangeListener(mTabCheckListener);
         // 3 opens mine and 2 opens cart. Any other value, including 1, opens home.
         if (mTabPosition == 3) {
             checkMine();
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity  {
     public void checkHome() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabHome);
         if (rdbTag.isChecked()) {
-            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabHome);
+            mTabCheckListener.onCheckedChanged(mRadioGroup, R.id.tabHome);
         } else {
             rdbTag.setChecked(true);
         }
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity  {
     public void checkMine() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabMine);
         if (rdbTag.isChecked()) {
-            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabMine);
+            mTabCheckListener.onCheckedChanged(mRadioGroup, R.id.tabMine);
         } else {
             rdbTag.setChecked(true);
         }
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity  {
     public void checkCart() {
         RadioButton rdbTag = (RadioButton) mRadioGroup.findViewById(R.id.tabCart);
         if (rdbTag.isChecked()) {
-            mTabCheckLister.onCheckedChanged(mRadioGroup, R.id.tabCart);
+            mTabCheckListener.onCheckedChanged(mRadioGroup, R.id.tabCart);
         } else {
             rdbTag.setChecked(true);
         }
@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity  {
      * returns without a transaction. Its button then shows as checked while the old fragment stays
      * until onActivityResult switches tabs.
      */
-    class TabCheckLister implements RadioGroup.OnCheckedChangeListener {
-        public TabCheckLister() {
+    class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
+        public TabCheckListener() {
 
         }
 

@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     mUserRequest.validateMobile(mobile, new IModelResponse<ValidateStatus>() {
       @Override public void onSuccess(ValidateStatus validateStatus,
-          ArrayList<ValidateStatus> arrayList, String userId) {
+          ArrayList<ValidateStatus> arrayList, String msg) {
         if (validateStatus.isSuccessful()) {
           mEditVerifyCode.requestFocus();
 
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
   public void sendVerifyCode(String strPhone) {
     mSmsRequest.sendVerifyCode(strPhone, new IModelResponse<VerifyCodeStatus>() {
       @Override public void onSuccess(VerifyCodeStatus verifyCodeStatus,
-          ArrayList<VerifyCodeStatus> arrayList, String userId) {
+          ArrayList<VerifyCodeStatus> arrayList, String msg) {
         // On success the countdown keeps running, so the view stays in countdown until the 60 s
         // pass.
         UtilToast.showToast("短信验证码已经发送,请注意查收");
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     mSmsRequest.checkVerifyCode(strPhone, strVerifyCode, new IModelResponse<VerifyCodeStatus>() {
       @Override public void onSuccess(VerifyCodeStatus verifyCodeStatus,
-          ArrayList<VerifyCodeStatus> arrayList, String userId) {
+          ArrayList<VerifyCodeStatus> arrayList, String msg) {
         Bundle bundle = new Bundle();
 
         // This uses the field, not the strPhone parameter. Both hold the same value because

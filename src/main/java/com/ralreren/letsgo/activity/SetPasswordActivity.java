@@ -139,10 +139,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     mUserRequest.updateUser(map, new IModelResponse<UpdateUserStatus>() {
       @Override
       public void onSuccess(UpdateUserStatus updateUserStatus, ArrayList<UpdateUserStatus> arrayList,
-          String userId) {
+          String msg) {
         hideHandleLoading();
 
-        // The saved id comes from the extras, not from the userId the response passes in.
+        // The saved id comes from the extras, not from the response.
         UserManager.newInstance(mInstance).saveUserId(mStrUserId);
 
         // The validate result is not awaited. Routing happens right after.
@@ -169,7 +169,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     mUserRequest.fastRegister(mStrPhone, mStrPwd, new IModelResponse<RegisterStatus>() {
       @Override public void onSuccess(RegisterStatus registerStatus,
-          ArrayList<RegisterStatus> arrayList, String userId) {
+          ArrayList<RegisterStatus> arrayList, String msg) {
         Bundle bundle = new Bundle();
 
         bundle.putString(RegisterActivity.KEY_PHONE, mStrPhone);

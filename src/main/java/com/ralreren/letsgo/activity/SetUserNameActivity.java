@@ -98,10 +98,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
           // loading view, shown once above, is hidden on every exit path of either call.
           mUserRequest.validateName(mStrName, new IModelResponse<ValidateStatus>() {
             @Override public void onSuccess(ValidateStatus validateStatus,
-                ArrayList<ValidateStatus> arrayList, String userId) {
+                ArrayList<ValidateStatus> arrayList, String msg) {
               mUserRequest.updateName(mStrName, new IModelResponse<UpdateUserStatus>() {
                 @Override public void onSuccess(UpdateUserStatus updateUserStatus,
-                    ArrayList<UpdateUserStatus> arrayList, String userId) {
+                    ArrayList<UpdateUserStatus> arrayList, String msg) {
                   hideHandleLoading();
 
                   RouterHelper.changeWhere(mStrFromWhere, mInstance);

@@ -319,8 +319,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartLi
         }
     }
 
-    public void setIDeleteFinishLister(IDeleteFinishListener lister) {
-        mIDeleteFinishListener = lister;
+    public void setIDeleteFinishListener(IDeleteFinishListener listener) {
+        mIDeleteFinishListener = listener;
     }
 
 

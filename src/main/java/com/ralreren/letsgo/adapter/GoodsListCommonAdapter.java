@@ -52,7 +52,6 @@ public class GoodsListCommonAdapter extends RecyclerView.Adapter<GoodsListCommon
     public void onBindViewHolder(GoodsListHolder holder, int position) {
         // final so the click listener below can capture it.
         final Goods model = mGoodsWrapperArrayList.get(position).getGoods();
-        model.isLetsBuy();
         boolean isFullPay = model.isItemBuy();
         int betId = model.getBebetId();
 
@@ -104,36 +103,36 @@ public class GoodsListCommonAdapter extends RecyclerView.Adapter<GoodsListCommon
 
         // Remaining time is measured against the server's sysTime rather than the device clock;
         // zero or negative shows the finished text.
-        long endTime = model.getEndTime() - model.getSysTime();
+        long remainingTime = model.getEndTime() - model.getSysTime();
 
-        if (endTime > 0) {
-            holder.mTimeView.setText("剩余开奖时间 : " + UTime.getRemainingTime(endTime));
+        if (remainingTime > 0) {
+            holder.mTimeView.setText("剩余开奖时间 : " + UTime.getRemainingTime(remainingTime));
         } else {
             holder.mTimeView.setText("已开奖");
         }
 
-        int t = model.getTotalNumbers();
-        int h = model.getHaveNumbers();
+        int totalCount = model.getTotalNumbers();
+        int currentSaleCount = model.getHaveNumbers();
 
-        holder.mCountView.setText("总需 : " + t + "人次");
+        holder.mCountView.setText("总需 : " + totalCount + "人次");
 
-        // Integer percent, truncated: h=399 and t=400 gives 99. h * 100 is int math, so it
-        // overflows once h passes about 21 million.
+        // Integer percent, truncated: 399 sold of 400 gives 99. currentSaleCount * 100 is int
+        // math, so it overflows once currentSaleCount passes about 21 million.
         int percent;
         // A zero or negative total would divide by zero, so it reads as 0%.
-        if (t <= 0) {
+        if (totalCount <= 0) {
             percent = 0;
         } else {
-            percent = h * 100 / t;
-            // Any sale at all shows at least 1%: h=3 and t=400 gives 300/400 = 0, which is raised
+            percent = currentSaleCount * 100 / totalCount;
+            // Any sale at all shows at least 1%: 3 sold of 400 gives 300/400 = 0, which is raised
             // to 1.
-            if (h > 0 && percent == 0) {
+            if (currentSaleCount > 0 && percent == 0) {
                 percent = 1;
             }
         }
 
         holder.mProgressBar.setProgress(percent);
-        holder.mNeedCountView.setText("已完成" + percent + "%  剩余" + (t - h) + "人次");
+        holder.mNeedCountView.setText("已完成" + percent + "%  剩余" + (totalCount - currentSaleCount) + "人次");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class LetsGoVoucherAdapter extends RecyclerView.Adapter<LetsGoVoucherAdap
         holder.mStatusImage.setVisibility(View.GONE);
         // The amount is cast to int, dropping any fraction: 9.9 shows as "9".
         holder.mPriceView.setText(""+(int)model.getCardBrand().getAmount());
-        holder.mExpiryDataView.setText("有效期至"
+        holder.mExpiryDateView.setText("有效期至"
                 + DateUtil.longToString(Long.valueOf(model.getExpireTime()), "yyyy-MM-dd"));
 
         holder.mContainerLayout.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class LetsGoVoucherAdapter extends RecyclerView.Adapter<LetsGoVoucherAdap
         TextView mRmbTagView;
         TextView mPriceView;
         TextView mVoucherLabelView;
-        TextView mExpiryDataView;
+        TextView mExpiryDateView;
         ImageView mStatusImage;
         LinearLayout mContainerLayout;
 
@@ -99,7 +99,7 @@ public class LetsGoVoucherAdapter extends RecyclerView.Adapter<LetsGoVoucherAdap
             mRmbTagView = (TextView) itemView.findViewById(R.id.rmb_tag);
             mPriceView = (TextView) itemView.findViewById(R.id.price);
             mVoucherLabelView = (TextView) itemView.findViewById(R.id.voucher_label);
-            mExpiryDataView = (TextView) itemView.findViewById(R.id.expiryDate);
+            mExpiryDateView = (TextView) itemView.findViewById(R.id.expiryDate);
             mStatusImage = (ImageView) itemView.findViewById(R.id.voucher_status);
             mContainerLayout = (LinearLayout) itemView.findViewById(R.id.container);
         }
@@ -108,14 +108,14 @@ public class LetsGoVoucherAdapter extends RecyclerView.Adapter<LetsGoVoucherAdap
 
     /**
      * Clears the valid list in place and refills it, so anyone holding the returned list sees the
-     * new contents. A voucher qualifies when amount >= singe: with singe 5, amounts 5 and 10 pass
-     * and 3 does not. A null or empty input leaves the list empty.
+     * new contents. A voucher qualifies when amount >= singlePrice: with singlePrice 5, amounts 5
+     * and 10 pass and 3 does not. A null or empty input leaves the list empty.
      */
-    public ArrayList<LetsGoVoucher> getValidVoucher(ArrayList<LetsGoVoucher> letsGoVoucherArrayList, double singe) {
+    public ArrayList<LetsGoVoucher> getValidVoucher(ArrayList<LetsGoVoucher> letsGoVoucherArrayList, double singlePrice) {
         mValidVoucherArrayList.removeAll(mValidVoucherArrayList);
         if (letsGoVoucherArrayList != null && letsGoVoucherArrayList.size() > 0) {
             for (LetsGoVoucher item : letsGoVoucherArrayList) {
-                if (item.getCardBrand().getAmount() >= singe) {
+                if (item.getCardBrand().getAmount() >= singlePrice) {
                     mValidVoucherArrayList.add(item);
                 }
             }

@@ -45,7 +45,7 @@ public class LetsVoucherNormalAdapter  extends RecyclerView.Adapter<LetsVoucherN
         // The amount is cast to int, so the fraction is dropped: 20.5 shows as "20".
         holder.mPriceView.setText(""+(int)model.getCardBrand().getAmount());
         // getExpireTime() must hold a value Long.valueOf accepts.
-        holder.mExpiryDataView.setText("有效期至"
+        holder.mExpiryDateView.setText("有效期至"
                 + DateUtil.longToString(Long.valueOf(model.getExpireTime()), "yyyy-MM-dd"));
 
         // Colours are reset to primary on every bind because recycled holders may still carry grey
@@ -89,7 +89,7 @@ public class LetsVoucherNormalAdapter  extends RecyclerView.Adapter<LetsVoucherN
         TextView mRmbTagView;
         TextView mPriceView;
         TextView mVoucherLabelView;
-        TextView mExpiryDataView;
+        TextView mExpiryDateView;
         ImageView mStatusImage;
         LinearLayout mContainerLayout;
 
@@ -99,7 +99,7 @@ public class LetsVoucherNormalAdapter  extends RecyclerView.Adapter<LetsVoucherN
             mRmbTagView = (TextView) itemView.findViewById(R.id.rmb_tag);
             mPriceView = (TextView) itemView.findViewById(R.id.price);
             mVoucherLabelView = (TextView) itemView.findViewById(R.id.voucher_label);
-            mExpiryDataView = (TextView) itemView.findViewById(R.id.expiryDate);
+            mExpiryDateView = (TextView) itemView.findViewById(R.id.expiryDate);
             mStatusImage = (ImageView) itemView.findViewById(R.id.voucher_status);
             mContainerLayout = (LinearLayout) itemView.findViewById(R.id.container);
         }

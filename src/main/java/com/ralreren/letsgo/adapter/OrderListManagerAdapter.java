@@ -215,7 +215,7 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
 
 
             // A negative payment falls back to the total fee. For example, payment -1 with total
-            // fee 99 shows "￥99" in the highlight colour.
+            // fee 99 shows "￥99.0" in the highlight colour.
             if(model.getOrder().getPayment() < 0){
                 holder.mPriceView.setText(UtilText.getNeedSpanned("实付款 : " + UtilText.getNeedColorString("#e55c5c","￥" + String.valueOf(model.getOrder().getTotalFee()))));
             }else{
@@ -228,8 +228,8 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
                     // Defaults cover any type not listed below. Such a type opens the Lets_Go
                     // detail with win type "NOT_BET".
                     String status = "Lets_Go";
-                    String type2 = "NOT_BET";
-                    String type3 = "NOT_BET";
+                    String winType = "NOT_BET";
+                    String payStatus = "NOT_BET";
                     // The type string is split into a detail screen (status) and the extra it
                     // needs. Lets_Go takes its win type from the type's suffix. Full_Payment only
                     // tells paid ("NOT_BET_PAY") from unpaid ("NOT_BET").
@@ -237,34 +237,34 @@ public class OrderListManagerAdapter extends RecyclerView.Adapter<OrderListManag
                         case "Lets_Go_NOT_PAY_NOT_BET": // 未支付
                             break;
                         case "Lets_Go_PAY_NOT_LOTTERY": // 待开奖
-                            type2 = "NOT_LOTTERY";
+                            winType = "NOT_LOTTERY";
                             break;
                         case "Lets_Go_PAY_WIN": // 已中奖
-                            type2 = "WIN";
+                            winType = "WIN";
                             break;
                         case "Lets_Go_PAY_NOT_WIN": // 未中奖
-                            type2 = "NOT_WIN";
+                            winType = "NOT_WIN";
                             break;
                         case "Full_Payment_NOT_PAY_NOT_BET": // 买断未支付
                             status = "Full_Payment";
                             break;
                         case "Full_Payment_PAY_NOT_BET": // 买断已支付
                             status = "Full_Payment";
-                            type3 = "NOT_BET_PAY";
+                            payStatus = "NOT_BET_PAY";
                             break;
                     }
 
                     if(status.equals("Lets_Go")){
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_ORDER_ID", model.getOrder().getOrderId());
-                        bundle.putString("KEY_WIN_TYPE", type2);
+                        bundle.putString("KEY_WIN_TYPE", winType);
                         // The detail screen starts from the fragment with request code 100, so its
                         // result goes to the fragment and not to the activity.
                         UtilChangePage.changeActivityForResult(mFragment, bundle, OrderLetsGoDetailActivity.class, FragmentSubOrderListManager.REQUEST_FROM_ORDER_DETAIL_ACTIVITY);
                     }else if(status.equals("Full_Payment")){
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_ORDER_ID", model.getOrder().getOrderId());
-                        bundle.putString("KEY_PAY_STATUS", type3);
+                        bundle.putString("KEY_PAY_STATUS", payStatus);
                         UtilChangePage.changeActivityForResult(mFragment, bundle, OrderFullDetailActivity.class, FragmentSubOrderListManager.REQUEST_FROM_ORDER_DETAIL_ACTIVITY);
                     }
                 }

@@ -23,7 +23,7 @@ public abstract class BaseActivity extends gao.ghqlibrary.base.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityHelper.removeActvity(this);
+        ActivityHelper.removeActivity(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ActivityHelper {
     /**
      * 从列表中移除一个 Activity 实例
      */
-    public static void removeActvity(BaseActivity activity) {
+    public static void removeActivity(BaseActivity activity) {
 
         sActivities.remove(activity);
     }

@@ -25,7 +25,7 @@ public class RockDialogHelper {
         void onButtonSure(int currentCount);
     }
 
-    public static void showCommonBetSelectorDialog(Context context, boolean isfFullPay, int maxCount, int currentCount, final IButtonSureListener listener) {
+    public static void showCommonBetSelectorDialog(Context context, boolean isFullPay, int maxCount, int currentCount, final IButtonSureListener listener) {
         final NiftyDialogBuilder builder = new NiftyDialogBuilder(context);
         builder
                 .withTitle(null)
@@ -34,7 +34,7 @@ public class RockDialogHelper {
                 .setCustomView(R.layout.base_bet_selector, context);
 
         RockBetSelector selector;
-        if (isfFullPay) {
+        if (isFullPay) {
             builder.withEffect(Effectstype.Slideleft);
             selector = new RockBetSelector(builder.getCustomView());
         } else {

@@ -12,7 +12,7 @@ import gao.ghqlibrary.util.UtilText;
  * 用户，本地用户登录状态管理,记录当前登录用户
  */
 public class UserManager {
-    private static UserManager sUserMananger;
+    private static UserManager sUserManager;
     private Context mContext;
     private User mUser = new User();
 
@@ -21,14 +21,14 @@ public class UserManager {
     }
 
     public static UserManager newInstance(Context context) {
-        if (sUserMananger == null) {
+        if (sUserManager == null) {
             synchronized (UserManager.class) {
-                if (sUserMananger == null) {
-                    sUserMananger = new UserManager(context);
+                if (sUserManager == null) {
+                    sUserManager = new UserManager(context);
                 }
             }
         }
-        return sUserMananger;
+        return sUserManager;
     }
 
     public User getUser() {

@@ -30,8 +30,8 @@ public class FragmentHomePresenter {
     private TestHomeRequest mHomeRequest = new TestHomeRequest();
     private BetsRequest mBetsRequest = new BetsRequest();
 
-    public FragmentHomePresenter(FragmentHome fromHome) {
-        mFragmentHome = fromHome;
+    public FragmentHomePresenter(FragmentHome fragmentHome) {
+        mFragmentHome = fragmentHome;
         init();
     }
 

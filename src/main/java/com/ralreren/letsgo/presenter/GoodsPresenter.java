@@ -182,8 +182,8 @@ public class GoodsPresenter {
         mGoodsRequest.loadGoodsData(id, mGoodsResponse);
     }
 
-    public void isExistCollection(String bebetId) {
-        mCollectionRequest.isExist(bebetId, mCollectionExistStatusResponse);
+    public void isExistCollection(String goodsId) {
+        mCollectionRequest.isExist(goodsId, mCollectionExistStatusResponse);
     }
 
     public void addCollection(String id) {

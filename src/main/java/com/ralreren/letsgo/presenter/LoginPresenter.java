@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class LoginPresenter {
 
-    private AsyncRequestManager mAsynRequsetManager;
+    private AsyncRequestManager mRequestManager;
     private AsyncRequestCommon mUserResponse;
     private UserRequest mUserRequest = new UserRequest();
     private MessageRequest mMessageRequest = new MessageRequest();
@@ -34,7 +34,7 @@ public class LoginPresenter {
     }
 
     private void init() {
-        mAsynRequsetManager = new AsyncRequestManager(new AsyncRequest.IFinishRequest() {
+        mRequestManager = new AsyncRequestManager(new AsyncRequest.IFinishRequest() {
             // The finish handler does nothing. Each response callback hides the loading itself.
             @Override
             public void onFinish(AsyncRequest.RequestState state) {
@@ -68,7 +68,7 @@ public class LoginPresenter {
             }
         });
 
-        mAsynRequsetManager.attach(mUserResponse);
+        mRequestManager.attach(mUserResponse);
 
     }
 

@@ -117,10 +117,10 @@ public class MessageRequest extends BaseRequest {
             @Override
             public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, String strResponse) {
                 Gson gson = new Gson();
-                ArrayList<MessageType> orderList = gson.fromJson(
+                ArrayList<MessageType> typeList = gson.fromJson(
                         strResponse,
                         new TypeToken<ArrayList<MessageType>>(){}.getType());
-                modelResponse.onSuccess(null,orderList,strResponse);
+                modelResponse.onSuccess(null,typeList,strResponse);
             }
             @Override
             public void onError(VolleyError error) {

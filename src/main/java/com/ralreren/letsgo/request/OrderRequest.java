@@ -60,10 +60,10 @@ public class OrderRequest extends BaseRequest {
             @Override
             public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, String strResponse) {
                 Gson gson = new Gson();
-                ArrayList<LetsGoVoucher> orderList = gson.fromJson(
+                ArrayList<LetsGoVoucher> voucherList = gson.fromJson(
                         strResponse,
                         new TypeToken<ArrayList<LetsGoVoucher>>(){}.getType());
-                modelResponse.onSuccess(null,orderList,strResponse);
+                modelResponse.onSuccess(null,voucherList,strResponse);
 
             }
 

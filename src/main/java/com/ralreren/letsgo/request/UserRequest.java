@@ -211,9 +211,9 @@ public class UserRequest extends BaseRequest {
      * 更新用户名
      *
      * @param name         用户名
-     * @param modelResonse 结果
+     * @param modelResponse 结果
      */
-    public void updateName(String name, final IModelResponse<UpdateUserStatus> modelResonse) {
+    public void updateName(String name, final IModelResponse<UpdateUserStatus> modelResponse) {
         // 参数
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.newInstance(BaseApplication.getContext()).getUserId()); // 用户 id
@@ -225,17 +225,17 @@ public class UserRequest extends BaseRequest {
             public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, String strResponse) {
                 UpdateUserStatus model = new Gson().fromJson(strResponse, UpdateUserStatus.class);
                 if (model.getCode() != 200) {
-                    modelResonse.onError(model.getMessage());
+                    modelResponse.onError(model.getMessage());
                     UtilToast.showToast(model.getMessage());
                 } else {
-                    modelResonse.onSuccess(model, null, strResponse);
+                    modelResponse.onSuccess(model, null, strResponse);
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                modelResonse.onError(error.getMessage());
+                modelResponse.onError(error.getMessage());
             }
         }, null);
     }
@@ -244,9 +244,9 @@ public class UserRequest extends BaseRequest {
      * 更新用户字段
      *
      * @param map          参数字段，缺少的字段不会修改
-     * @param modelResonse 结果
+     * @param modelResponse 结果
      */
-    public void updateUser(Map<String, String> map, final IModelResponse<UpdateUserStatus> modelResonse) {
+    public void updateUser(Map<String, String> map, final IModelResponse<UpdateUserStatus> modelResponse) {
         // A caller-supplied "userId" is kept, and the current user's id is added only when the key
         // is absent. The caller's map is modified in place.
         if (!map.containsKey("userId")) {
@@ -260,17 +260,17 @@ public class UserRequest extends BaseRequest {
             public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, String strResponse) {
                 UpdateUserStatus model = new Gson().fromJson(strResponse, UpdateUserStatus.class);
                 if (model.getCode() != 200) {
-                    modelResonse.onError(model.getMessage());
+                    modelResponse.onError(model.getMessage());
                     UtilToast.showToast(model.getMessage());
                 } else {
-                    modelResonse.onSuccess(model, null, strResponse);
+                    modelResponse.onSuccess(model, null, strResponse);
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                modelResonse.onError(error.getMessage());
+                modelResponse.onError(error.getMessage());
             }
         }, null);
     }
@@ -278,10 +278,10 @@ public class UserRequest extends BaseRequest {
     /**
      * 更新密码
      *
-     * @param modelResonse 结果
+     * @param modelResponse 结果
      */
     public void updatePassword(String oldPwd, String newPwd,
-                               String confirmPwd, final IModelResponse<UpdatePasswordStatus> modelResonse) {
+                               String confirmPwd, final IModelResponse<UpdatePasswordStatus> modelResponse) {
         // 参数
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.newInstance(BaseApplication.getContext()).getUserId()); // 用户 id
@@ -298,16 +298,16 @@ public class UserRequest extends BaseRequest {
                 // This response carries resultCode and error instead of code and message, and a
                 // failure shows no toast, unlike the other update calls.
                 if (model.getResultCode() != 200) {
-                    modelResonse.onError(model.getError());
+                    modelResponse.onError(model.getError());
                 } else {
-                    modelResonse.onSuccess(model, null, strResponse);
+                    modelResponse.onSuccess(model, null, strResponse);
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                modelResonse.onError(error.getMessage());
+                modelResponse.onError(error.getMessage());
             }
         }, null);
     }

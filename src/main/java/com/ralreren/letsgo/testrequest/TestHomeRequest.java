@@ -16,7 +16,7 @@ public class TestHomeRequest extends BaseRequest {
 
     private String url = AppConfig.getTestIhaveu() + "data/common/files/165/get";
 
-    public void loadHomeData(final IModelResponse<HomeCommon> modelResonse){
+    public void loadHomeData(final IModelResponse<HomeCommon> modelResponse){
 
         get(url, null, true, new NetVolley.IVolleyResponse() {
             @Override
@@ -25,14 +25,14 @@ public class TestHomeRequest extends BaseRequest {
                 // The parsed jsonObject is turned back into a string for Gson. That string, not
                 // the raw strResponse, is passed on as the third argument.
                 HomeCommon homeCommon = gson.fromJson(jsonObject.toString(),HomeCommon.class);
-                modelResonse.onSuccess(homeCommon,null,jsonObject.toString());
+                modelResponse.onSuccess(homeCommon,null,jsonObject.toString());
             }
 
             @Override
             public void onError(VolleyError error) {
                 // Every network failure is reported with the same fixed message, and the
                 // VolleyError details are dropped.
-                modelResonse.onError("网络错误");
+                modelResponse.onError("网络错误");
             }
         });
 

@@ -63,7 +63,7 @@ public class OrderFullDetailActivity extends BaseActivity implements View.OnClic
     private Button mRightBtn;
     private Button mLeftBtn;
     //点击展开或收起全部商品
-    private RelativeLayout mGoodsMenusLayouyt;
+    private RelativeLayout mGoodsMenuLayout;
     private ArrayList<OrderDetail> mOrderDetailArrayList = new ArrayList<>();
     private ArrayList<OrderDetail> mSingleOrderDetailArrayList = new ArrayList<>();
     private ArrayList<OrderDetail> mAllOrderDetailArrayList = new ArrayList<>();
@@ -109,8 +109,8 @@ public class OrderFullDetailActivity extends BaseActivity implements View.OnClic
         mRightBtn.setOnClickListener(this);
         mLeftBtn = (Button) findViewById(R.id.left_btn);
         mLeftBtn.setOnClickListener(this);
-        mGoodsMenusLayouyt = (RelativeLayout) findViewById(R.id.goods_menu_layout);
-        mGoodsMenusLayouyt.setOnClickListener(this);
+        mGoodsMenuLayout = (RelativeLayout) findViewById(R.id.goods_menu_layout);
+        mGoodsMenuLayout.setOnClickListener(this);
     }
 
     public void refresh() {

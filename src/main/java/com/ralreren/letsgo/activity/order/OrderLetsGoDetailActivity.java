@@ -282,7 +282,7 @@ public class OrderLetsGoDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(OrderDetailWrapper object, ArrayList<OrderDetailWrapper> objectList, String msg) {
                 mOrderDetailWrapperData = object;
-                Address addressAddress = object.getAddress();
+                Address address = object.getAddress();
                 String orderNumStr = object.getOrder().getOrderId();
 
                 // Replaces the full list with the server's, an empty one for none. The collapsed
@@ -303,10 +303,10 @@ public class OrderLetsGoDetailActivity extends BaseActivity implements View.OnCl
                 double priceDouble = hasDetail ? object.getOrderDetail().get(0).getOrderChild().getSinglePrice() : 0;
                 String winCodeStr = hasDetail ? object.getOrderDetail().get(0).getWinCode() : null;
 
-                if (null != addressAddress) {
-                    mAddressReceiverView.setText(addressAddress.getReceiver());
-                    mAddressPhoneView.setText(addressAddress.getPhoneNumber());
-                    mAddressAddressView.setText(addressAddress.getLocation() + addressAddress.getDetailAddress());
+                if (null != address) {
+                    mAddressReceiverView.setText(address.getReceiver());
+                    mAddressPhoneView.setText(address.getPhoneNumber());
+                    mAddressAddressView.setText(address.getLocation() + address.getDetailAddress());
                 }
 
                 // The visibility check stands in for the win type chosen in initWidget.

@@ -24,7 +24,7 @@ public class OrderListManagerActivity extends BaseActivity implements View.OnCli
 
 	private TabLayout mTabLayout;
 	private ViewPager mViewPager;
-	private String[] mLetGoTabTitles = {"全部", "待付款", "待开奖", "已中奖", "已完成"};
+	private String[] mLetsGoTabTitles = {"全部", "待付款", "待开奖", "已中奖", "已完成"};
 	private String[] mFullPayTabTitles = {"全部", "待付款", "已购得"};
 	private int mTabPosition = 0;
 	private String mOrderType = "Lets_Go";
@@ -123,7 +123,7 @@ public class OrderListManagerActivity extends BaseActivity implements View.OnCli
 
 		public int getCount() {
             if (mOrderType.equals("Lets_Go")) {
-                return mLetGoTabTitles.length;
+                return mLetsGoTabTitles.length;
             } else if (mOrderType.equals("Full_Payment")) {
                 return mFullPayTabTitles.length;
             } else {
@@ -135,7 +135,7 @@ public class OrderListManagerActivity extends BaseActivity implements View.OnCli
 
 		public CharSequence getPageTitle(int position) {
             if (mOrderType.equals("Lets_Go")) {
-                return mLetGoTabTitles[position];
+                return mLetsGoTabTitles[position];
             } else if (mOrderType.equals("Full_Payment")) {
                 return mFullPayTabTitles[position];
             } else {
